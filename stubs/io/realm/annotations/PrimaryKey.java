@@ -1,0 +1,13 @@
+// Stand-in for Realm's @PrimaryKey (io.realm.annotations; Realm's engine cannot load here): marks
+// the field whose value identifies a stored object, used by Realm.copyToRealmOrUpdate.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
