@@ -193,6 +193,7 @@ public class MainActivity extends AppCompatActivity {
         meowBottomNavigation.add(new MeowBottomNavigation.Model(4, R.drawable.ic_settings));
 
         meowBottomNavigation.show(1, true);
+        fragmentMode = FragmentMode.MODE_HOME;
 
         meowBottomNavigation.setOnShowListener(new Function1<MeowBottomNavigation.Model, Unit>() {
             @Override
@@ -200,18 +201,19 @@ public class MainActivity extends AppCompatActivity {
 
                 switch (item.getId()) {
                     case 1:
-
+                        fragmentMode = FragmentMode.MODE_HOME;
                         fm.beginTransaction().replace(R.id.screen,fragment1).commitAllowingStateLoss();
                         break;
                     case 2:
+                        fragmentMode = FragmentMode.MODE_MY_ORDER;
                       fm.beginTransaction().replace(R.id.screen,fragment2).commitAllowingStateLoss();
                         break;
                     case 3:
-
+                        fragmentMode = FragmentMode.MODE_CONTACT_US;
                         fm.beginTransaction().replace(R.id.screen,fragment3).commitAllowingStateLoss();
                         break;
                     case 4:
-
+                        fragmentMode = FragmentMode.MODE_SETTING;
                         fm.beginTransaction().replace(R.id.screen,fragment4).commitAllowingStateLoss();
                         break;
                 }

@@ -33,7 +33,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.draviria.company.snap.Adapter.MyPager;
-import com.draviria.company.snap.Adapter.SliderAdapterExample;
 import com.draviria.company.snap.DataBase.Session;
 import com.draviria.company.snap.DataBase.mSharedPreferences;
 import com.draviria.company.snap.Model.CustomViewPager;
@@ -79,7 +78,7 @@ public class DirectShopOrderFragment extends Fragment {
     private MyPager myPager;
     CustomViewPager customViewPager;
     ArrayAdapter<String> stringArrayAdapter;
-    SliderAdapterExample adapter;
+    MyPager adapter;
     private Unbinder unbinder;
     @BindView(R.id.btn_done)
     FloatingActionButton btn_done;
@@ -185,7 +184,7 @@ public class DirectShopOrderFragment extends Fragment {
         tv_header_title.setText(getString(R.string.order_details));
         imagesList = new ArrayList<>();
         tagsList = new ArrayList<>();
-        adapter = new SliderAdapterExample(activity, imagesList);
+        adapter = new MyPager(activity, imagesList);
         dialogLoading = new CustomDialogLoading(activity);
         SpaceTokenizer tokenizer = new SpaceTokenizer();
         ed_description.setTokenizer(tokenizer);
@@ -300,7 +299,7 @@ public class DirectShopOrderFragment extends Fragment {
                     Type listType = new TypeToken<ArrayList<String>>(){}.getType();
                     imagesList.clear();
                     imagesList = gson.fromJson(jsonObject.getJSONArray("data").toString(), listType);
-                    adapter = new SliderAdapterExample(activity, imagesList);
+                    adapter = new MyPager(activity, imagesList);
                     myPager = new MyPager(activity, imagesList);
                     customViewPager.setAdapter(myPager);
                 } else {

@@ -144,7 +144,6 @@ public class EditUserProfileFragment extends Fragment {
         ed_name.setText(customer.getFull_name());
         et_mobile.setText(customer.getMobile());
         ed_email.setText(customer.getEmail());
-        sp_gender.setSelection(customer.getGender_id());
 
         tv_header_title.setText(R.string.edit_profile);
 
@@ -160,6 +159,7 @@ public class EditUserProfileFragment extends Fragment {
         arrayAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item
                 , getResources().getStringArray(R.array.gender));
         sp_gender.setAdapter(arrayAdapter);
+        sp_gender.setSelection(customer.getGender_id() - 1);
 
 
         new CroperinoConfig("IMG_" + System.currentTimeMillis() + ".jpg",

@@ -1314,8 +1314,8 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
                              int pos= (int) marker.getTag();
                              if (pos>= 0 && pos < modelForTheFavoritesList.size()) {
                                  int arrayPosition =(int) marker.getTag();
-                                 tv_address_order.setText(markerFavList.get(arrayPosition).getTitle());
-                                 ed_address.setText(markerFavList.get(arrayPosition).getTitle());
+                                 tv_address_order.setText(modelForTheFavoritesList.get(arrayPosition).getAddress());
+                                 ed_address.setText(modelForTheFavoritesList.get(arrayPosition).getAddress());
 
                                  }
                                 return false;

@@ -88,7 +88,7 @@ public class MyOrdersFragment extends Fragment implements MapLocationAdapter.Cli
         tv_header_title.setText(R.string.my_orders_title);
         // On the main screen this is a tab: there is nothing to go back to.
         if (activity instanceof MainActivity)
-            iv_back.setVisibility(View.GONE);
+            ((View) iv_back.getParent()).setVisibility(View.GONE);
         iv_back.setOnClickListener(v -> activity.finish());
         dialogLoading = new CustomDialogLoading(activity);
         mapLocationList = new ArrayList<>();

@@ -1,0 +1,100 @@
+package com.draviria.company.snap.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.MultiAutoCompleteTextView;
+import android.widget.TextView;
+
+import com.draviria.company.snap.Activity.ContentForFragmentActivity;
+import com.draviria.company.snap.Activity.MainActivity;
+import com.draviria.company.snap.AppTest;
+import com.draviria.company.snap.R;
+import com.google.android.gms.maps.GoogleMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import androidx.fragment.app.DialogFragment;
+
+/** Job 9: a quick order, from ContentForFragmentActivity "quick" to the order map. */
+public class QuickOrderTest extends AppTest {
+
+    private ContentForFragmentActivity openQuickOrder(String mobile) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(HomeMapTest.fix(31.5203, 34.4420));
+        signedIn(mobile);
+        return start(ContentForFragmentActivity.class,
+                new Intent(app, ContentForFragmentActivity.class).putExtra("service", "quick"));
+    }
+
+    private static View openMapDialog(ContentForFragmentActivity screen) {
+        screen.findViewById(R.id.image_location).performClick();
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Confirm");
+        waitFor(() -> dialog.getView() != null);
+        return dialog.getView();
+    }
+
+    /** Typed at the cursor, as the keyboard does. */
+    static void type(EditText field, String text) {
+        field.getText().insert(field.getSelectionEnd(), text);
+    }
+
+    private static void enter(View view) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void describePickAPlaceAndConfirm() throws Exception {
+        ContentForFragmentActivity screen = openQuickOrder("591000091");
+        MultiAutoCompleteTextView description = screen.findViewById(R.id.ed_description);
+
+        // the server's tags are suggested for the word being typed
+        waitFor(() -> description.getAdapter() != null);
+        type(description, "Keys and Ga");
+        waitFor(() -> description.getAdapter().getCount() == 1);
+        assertEquals("Gas cylinder", description.getAdapter().getItem(0));
+
+        // the place: the map opens on the customer's position, a place name moves it
+        View dialog = openMapDialog(screen);
+        TextView centre = dialog.findViewById(R.id.tv_address_to);
+        waitFor(() -> centre.getText().toString().startsWith("Omar Al-Mukhtar St"));
+        GoogleMap map = HomeMapTest.mapOf(dialog.findViewById(R.id.map));
+        EditText search = dialog.findViewById(R.id.tv_search);
+        search.setText("Khan Younis");
+        enter(search);
+        waitFor(() -> centre.getText().toString().startsWith("Jamal Abdel Nasser St"));
+        ((EditText) dialog.findViewById(R.id.ed_address)).setText("Next to the big mosque");
+        dialog.findViewById(R.id.image_done).performClick();
+        TextView address = screen.findViewById(R.id.tv_address);
+        waitFor(() -> address.getText().toString().equals("Next to the big mosque"));
+
+        // confirm: on to the order map with the item
+        screen.findViewById(R.id.btn_done).performClick();
+        AlertDialog sure = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        sure.findViewById(R.id.btn_yes).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("From_add_item", next.getStringExtra("Source"));
+        assertEquals(1, next.getIntExtra("order_type", -1));
+        JSONObject item = new JSONObject(next.getStringExtra("JSON_ITEM")).getJSONArray("data").getJSONObject(0);
+        assertEquals("Keys and Ga", item.getString("description"));
+        assertEquals("Next to the big mosque", item.getString("address"));
+        assertEquals(map.getCameraPosition().target.latitude, item.getDouble("latitude"), 1e-6);
+        assertEquals(map.getCameraPosition().target.longitude, item.getDouble("longitude"), 1e-6);
+    }
+}
