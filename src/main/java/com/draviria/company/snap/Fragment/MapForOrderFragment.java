@@ -1432,9 +1432,9 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
             if (ed_name.getText().toString().isEmpty()) {
                 ed_name.setError(getResources().getString(R.string.field_required));
             } else {
-                createNewFavoriteLocation(ed_name.getText().toString(), tv_address_order.getText().toString());
+                createNewFavoriteLocation(ed_name.getText().toString(), ed_address.getText().toString());
+                myDialog.dismiss();
             }
-            myDialog.dismiss();
 
         });
         img_cancel.setOnClickListener(v -> {

@@ -257,9 +257,9 @@ public class DialogSelectLocation extends DialogFragment implements OnMapReadyCa
                 TastyToast.makeText(activity, getString(R.string.warning_address), TastyToast.LENGTH_SHORT, TastyToast.WARNING);
             } else if (flag == 3) {
 
-                mLocation.setLatitude(lat);
-                mLocation.setLongitude(lng);
-                Log.d("onCameraIdle", "onCameraIdle: " + lat + "  " + lng);
+                mLocation.setLatitude(latc);
+                mLocation.setLongitude(lngc);
+                Log.d("onCameraIdle", "onCameraIdle: " + latc + "  " + lngc);
                 if (listener != null)
                     listener.resultFromMap(mLocation, ed_address.getText().toString(), position);
                 dismiss();

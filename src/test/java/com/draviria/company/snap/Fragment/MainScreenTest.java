@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,8 +39,10 @@ public class MainScreenTest extends AppTest {
         return start(SignInActivity.class, launcher);
     }
 
-    /** The main screen a signed-in customer's launch goes on to. */
+    /** The main screen a signed-in customer's launch goes on to (location allowed, as the home map asks). */
     static MainActivity launchMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         return (MainActivity) next(launch());
     }
 

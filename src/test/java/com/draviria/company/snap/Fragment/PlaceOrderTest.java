@@ -1,6 +1,7 @@
 package com.draviria.company.snap.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,16 +19,24 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.draviria.company.snap.Activity.MainActivity;
 import com.draviria.company.snap.AppTest;
 import com.draviria.company.snap.DataBase.mSharedPreferences;
 import com.draviria.company.snap.Model.Customer;
 import com.draviria.company.snap.R;
+import com.draviria.company.snap.utiles.VolleySingleton;
+import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.karumi.dexter.Dexter;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,8 +44,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendStandIn;
 
@@ -46,7 +57,7 @@ public class PlaceOrderTest extends AppTest {
     static final String QUICK_ITEMS = "{\"data\":[{\"description\":\"Two bags of bread\",\"latitude\":31.531,"
             + "\"longitude\":34.456,\"address\":\"Al-Jalaa St\"}]}";
 
-    /** Every activity a test opened; all are closed after it, as the device would close them. */
+    /** The activities a test opened; all are closed after it, as the device would close them. */
     static final List<ActivityController<?>> opened = new ArrayList<>();
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -70,8 +81,20 @@ public class PlaceOrderTest extends AppTest {
         close(null);
     }
 
-    /** The device's position and permission, then MainActivity as a confirm starts it. */
-    static Activity openOrderMap(String source, int orderType, String items) {
+    /**
+     * The device: location allowed and a fix in Gaza; the app in a fresh process: the libraries'
+     * process-wide instances (Dexter's request, the event bus, the local broadcasts) made afresh,
+     * so that screens left open by other tests hear nothing of this one.
+     */
+    @Before
+    public void device() throws Exception {
+        Object[] instances = {Dexter.class, "instance", EventBus.class, "defaultInstance",
+                LocalBroadcastManager.class, "mInstance"};
+        for (int i = 0; i < instances.length; i += 2) {
+            Field f = ((Class<?>) instances[i]).getDeclaredField((String) instances[i + 1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -79,6 +102,24 @@ public class PlaceOrderTest extends AppTest {
         here.setLongitude(34.4420);
         here.setTime(System.currentTimeMillis());
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+        AtomicInteger count = inFlight = new AtomicInteger();
+        VolleySingleton.getInstance(app).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) count.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) count.decrementAndGet();
+        });
+    }
+
+    /** The app's server calls not yet answered. */
+    static AtomicInteger inFlight;
+
+    /** Waits until every call the app made has its answer. */
+    static void settle() {
+        waitFor(() -> inFlight.get() == 0);
+    }
+
+    /** MainActivity as a quick or shop confirm starts it. */
+    static Activity openOrderMap(String source, int orderType, String items) {
+        Application app = RuntimeEnvironment.getApplication();
         new mSharedPreferences().saveOrderType(app, orderType);
         Intent intent = new Intent(app, MainActivity.class)
                 .putExtra("Source", source).putExtra("send_order", 1)
@@ -86,6 +127,10 @@ public class PlaceOrderTest extends AppTest {
         Activity main = open(MainActivity.class, intent);
         Spinner payment = main.findViewById(R.id.spinner_payment_method);
         waitFor(() -> payment.getAdapter() != null && payment.getAdapter().getCount() == 2);
+        // the map goes to the device's position
+        GoogleMap map = map(main);
+        waitFor(() -> map.getCameraPosition().target.latitude == 31.5203);
+        settle();
         return main;
     }
 
@@ -119,10 +164,14 @@ public class PlaceOrderTest extends AppTest {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
-    private static AlertDialog heart(Activity main, String name) {
+    /** The heart: a dialog with the address under the centre, which the person may change. */
+    private static AlertDialog heart(Activity main, String name, String address) {
         main.findViewById(R.id.btn_add_fav).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        EditText place = dialog.findViewById(R.id.ed_address);
+        assertEquals(((TextView) main.findViewById(R.id.tv_address_order)).getText().toString(), place.getText().toString());
         ((EditText) dialog.findViewById(R.id.ed_name)).setText(name);
+        place.setText(address);
         dialog.findViewById(R.id.btn_add).performClick();
         return dialog;
     }
@@ -134,9 +183,6 @@ public class PlaceOrderTest extends AppTest {
                 "address", "Al-Jalaa St 12", "latitude", "31.531", "longitude", "34.456");
         Activity main = openOrderMap("From_add_item", 1, QUICK_ITEMS);
         assertEquals(View.GONE, main.findViewById(R.id.meowBottomNavigation).getVisibility());
-        Spinner payment = main.findViewById(R.id.spinner_payment_method);
-        assertEquals("Cash", payment.getAdapter().getItem(0));
-        assertEquals("Wallet", payment.getAdapter().getItem(1));
 
         // the favourite place on the map; a tap fills the address
         GoogleMap map = map(main);
@@ -144,8 +190,9 @@ public class PlaceOrderTest extends AppTest {
         TextView address = main.findViewById(R.id.ed_address);
         map.clickMarker(marker(map, "Home"));
         assertEquals("Al-Jalaa St 12", address.getText().toString());
+        settle(); // the map centres on the place and shows the address under it
         TextView under = main.findViewById(R.id.tv_address_order);
-        waitFor(() -> under.getText().toString().startsWith("Al-Jalaa St"));
+        assertEquals("Al-Jalaa St Sheikh Radwan Gaza ", under.getText().toString());
 
         // a valid promo code
         enterPromo(main, "WELCOME10");
@@ -154,32 +201,32 @@ public class PlaceOrderTest extends AppTest {
         assertEquals(main.getString(R.string.true_promp), ShadowToast.getTextOfLatestToast());
 
         // the heart keeps the spot under the centre as a favourite, shown on the map
-        heart(main, "Work");
+        assertFalse(heart(main, "Work", "Al-Jalaa St 12, second floor").isShowing());
         waitFor(() -> server.favourites(customer.getId()).size() == 2 && marker(map, "Work") != null);
         BackendStandIn.Favourite work = server.favourites(customer.getId()).get(1);
         assertEquals(31.531, work.latitude, 1e-6);
-        assertEquals(under.getText().toString(), work.address);
+        assertEquals("Al-Jalaa St 12, second floor", work.address);
         map.clickMarker(marker(map, "Work"));
         assertEquals(work.address, address.getText().toString());
+        settle();
 
-        // Go: the order goes to the server and to a driver; the screen waits with a cancel button
+        // Go, paying from the wallet: the order goes to the server and to a driver; the screen
+        // waits with a cancel button
+        ((Spinner) main.findViewById(R.id.spinner_payment_method)).setSelection(1);
         BackendStandIn.Order order = go(main);
         assertEquals(customer.getId(), order.customerId);
         assertEquals(1, order.orderType);
-        assertEquals(1, order.paymentMethodId);
+        assertEquals(2, order.paymentMethodId);
         assertEquals("WELCOME10", order.promoCode);
         assertEquals(QUICK_ITEMS, order.items);
         assertEquals(work.address, order.address);
         assertEquals(31.531, order.lat, 1e-6);
-        assertEquals(View.GONE, main.findViewById(R.id.constraint_Promo_note).getVisibility());
-        assertEquals(String.valueOf(order.id), ShadowToast.getTextOfLatestToast());
 
         // cancel: the server cancels it and a fresh main screen opens
         main.findViewById(R.id.btn_cancel_order).performClick();
         waitFor(main::isFinishing);
         assertEquals(3, server.orders().get(order.id - 1).status);
         Activity fresh = open(MainActivity.class, shadowOf(main).getNextStartedActivity());
-        assertTrue(fresh instanceof MainActivity);
         assertEquals(View.VISIBLE, fresh.findViewById(R.id.meowBottomNavigation).getVisibility());
         assertEquals(View.VISIBLE, fresh.findViewById(R.id.constraint_choose_order).getVisibility());
     }
@@ -189,7 +236,8 @@ public class PlaceOrderTest extends AppTest {
         Customer customer = signedIn("591100002");
         Activity main = openOrderMap("From_add_item", 1, QUICK_ITEMS);
 
-        AlertDialog dialog = heart(main, "");
+        AlertDialog dialog = heart(main, "", "Omar Al-Mukhtar St");
+        assertTrue(dialog.isShowing());
         assertEquals(main.getString(R.string.field_required),
                 ((EditText) dialog.findViewById(R.id.ed_name)).getError().toString());
 

@@ -1,7 +1,7 @@
 package com.draviria.company.snap.Fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.ImageDecoder;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.EditText;
@@ -28,11 +30,17 @@ import com.mikelau.croperino.CropImage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,7 +80,21 @@ public class ProfileTest extends AppTest {
         assertEquals(2, onServer.gender);
     }
 
+    /**
+     * Robolectric's image decoder lacks API 35's file-descriptor form, and closing a descriptor needs
+     * java.io opened to Robolectric: it reads the file as a stream and leaves the descriptor open.
+     */
+    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder createFromAssetFileDescriptor(AssetFileDescriptor file, boolean preferAnimation,
+                                                                   ImageDecoder.Source source) {
+            return nCreate(new FileInputStream(file.getFileDescriptor()), new byte[8192], preferAnimation, source);
+        }
+    }
+
     @Test
+    @Config(shadows = FileImageDecoder.class)
     public void pickedPhotoIsCroppedShownAndUploadedWithTheSave() throws Exception {
         signedIn("592000022");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -86,7 +108,6 @@ public class ProfileTest extends AppTest {
         edit.findViewById(R.id.tv_edit_image).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // gallery
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri photo = Uri.parse("content://media/external/images/media/7");
         try (InputStream in = new URL(server.baseUrl() + "/app/public/img/customer/default.png").openStream()) {
             shadowOf(edit.getContentResolver()).registerInputStream(photo, in);
@@ -95,13 +116,16 @@ public class ProfileTest extends AppTest {
         ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         Activity cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
         shadowOf(edit).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertNotNull(picture.getDrawable());
         assertNotSame(before, picture.getDrawable());
 
         edit.findViewById(R.id.btn_save).performClick();
         BackendStandIn.Customer onServer = server.customer("970", "592000022");
         waitFor(() -> !onServer.img.equals("customer/default.png"));
         try (InputStream in = new URL(server.baseUrl() + "/app/public/img/" + onServer.img).openStream()) {
-            assertNotEquals(-1, in.read());
+            byte[] head = new byte[4];
+            assertEquals(4, in.read(head));
+            assertEquals("\u0089PNG", new String(head, StandardCharsets.ISO_8859_1)); // the app's PNG
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.draviria.company.snap.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,12 +28,40 @@ import com.google.android.gms.maps.GoogleMap;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
 /** Job 9: a quick order, from ContentForFragmentActivity "quick" to the order map. */
+@Config(shadows = QuickOrderTest.PlaceSearch.class)
 public class QuickOrderTest extends AppTest {
+
+    /**
+     * The device's place search (Robolectric's ShadowGeocoder answers only the asynchronous calls,
+     * and only on an instance the test holds; the app makes its own Geocoder and asks synchronously).
+     */
+    @Implements(Geocoder.class)
+    public static class PlaceSearch {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            List<Address> found = new ArrayList<>();
+            if (name.equals("Khan Younis Gaza")) {
+                Address place = new Address(Locale.US);
+                place.setLatitude(31.3460);
+                place.setLongitude(34.3060);
+                found.add(place);
+            }
+            return found;
+        }
+    }
 
     private ContentForFragmentActivity openQuickOrder(String mobile) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -43,9 +75,8 @@ public class QuickOrderTest extends AppTest {
 
     private static View openMapDialog(ContentForFragmentActivity screen) {
         screen.findViewById(R.id.image_location).performClick();
-        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Confirm");
-        waitFor(() -> dialog.getView() != null);
-        return dialog.getView();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("Confirm") != null);
+        return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Confirm")).requireView();
     }
 
     /** Typed at the cursor, as the keyboard does. */
@@ -96,5 +127,26 @@ public class QuickOrderTest extends AppTest {
         assertEquals("Next to the big mosque", item.getString("address"));
         assertEquals(map.getCameraPosition().target.latitude, item.getDouble("latitude"), 1e-6);
         assertEquals(map.getCameraPosition().target.longitude, item.getDouble("longitude"), 1e-6);
+    }
+
+    @Test
+    public void emptyDescriptionAndEmptyAddressAreFlagged() throws Exception {
+        ContentForFragmentActivity screen = openQuickOrder("591000092");
+        MultiAutoCompleteTextView description = screen.findViewById(R.id.ed_description);
+        View done = screen.findViewById(R.id.btn_done);
+        assertEquals(View.VISIBLE, done.getVisibility());
+        done.performClick();
+        assertEquals(screen.getString(R.string.field_required), description.getError().toString());
+        assertNull(ShadowAlertDialog.getLatestDialog());
+
+        View dialog = openMapDialog(screen);
+        TextView centre = dialog.findViewById(R.id.tv_address_to);
+        waitFor(() -> centre.getText().length() > 0);
+        dialog.findViewById(R.id.image_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.warning_address), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("Confirm").isAdded());
+        assertEquals("", ((TextView) screen.findViewById(R.id.tv_address)).getText().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -25,8 +25,8 @@ import com.draviria.company.snap.utiles.VolleySingleton;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 16: the settings tab's rows, the language sent to the server, sign out; job 18: the terms. */
@@ -75,8 +75,7 @@ public class SettingsTest extends AppTest {
         VolleySingleton.getInstance(main).getRequestQueue().addRequestEventListener((request, event) -> {
             if (event != RequestQueue.RequestEvent.REQUEST_QUEUED) return;
             try {
-                Map<String, String> headers = request.getHeaders();
-                sent.add(headers.get("language"));
+                if (request.getUrl().endsWith("getMyOrders")) sent.add(request.getHeaders().get("language"));
             } catch (AuthFailureError e) {
                 throw new RuntimeException(e);
             }
@@ -84,7 +83,7 @@ public class SettingsTest extends AppTest {
         ((RadioButton) settings(main).findViewById(R.id.rb_arabic)).performClick();
         assertEquals("ar", new mSharedPreferences().getLanguage(main));
         MainScreenTest.tab(main, 2); // my orders asks the server
-        assertEquals("ar", sent.get(sent.size() - 1));
+        assertEquals(Arrays.asList("ar"), sent);
         assertTrue(((RadioButton) settings(main).findViewById(R.id.rb_arabic)).isChecked());
     }
 

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -58,7 +57,8 @@ public class TrackOrderTest extends AppTest {
     }
 
     @Before
-    public void picasso() {
+    public void device() throws Exception {
+        new PlaceOrderTest().device();
         // the manifest's Picasso provider, which Robolectric does not create itself
         Robolectric.setupContentProvider(PicassoProvider.class, "com.draviria.company.snap.com.squareup.picasso");
     }
@@ -80,28 +80,19 @@ public class TrackOrderTest extends AppTest {
         list.layout(0, 0, 800, 1600);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            ViewGroup row = (ViewGroup) list.getChildAt(i);
-            TextView first = (TextView) (row instanceof TextView ? row : firstText(row));
+            View row = list.getChildAt(i);
+            TextView first = row instanceof TextView ? (TextView) row : row.findViewById(R.id.tv_item_name);
             int icon = shadowOf(first.getCompoundDrawables()[0]).getCreatedFromResId();
             rows.add(String.join("|", texts(row)) + (icon == R.drawable.ic_check ? " done" : icon == R.drawable.ic_waiting ? " waiting" : ""));
         }
         return rows;
     }
 
-    private static TextView firstText(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            if (v instanceof TextView && ((TextView) v).getCompoundDrawables()[0] != null) return (TextView) v;
-            if (v instanceof ViewGroup && firstText((ViewGroup) v) != null) return firstText((ViewGroup) v);
-        }
-        return null;
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The driver card of driver 1 (the nearest to the places used here). */
+    /** The driver card of driver 1. */
     private static void assertDriverCard(Activity main) {
         assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_sheet).getVisibility());
         assertEquals("Mahmoud Saleh", text(main, R.id.tv_name));
@@ -112,37 +103,41 @@ public class TrackOrderTest extends AppTest {
         assertEquals("3-4512-95", text(main, R.id.tv_vehicle_num));
     }
 
-    private static void finishWithBill(Activity main, Dialog bill, BackendStandIn.Order order) {
+    /** The bill dialog shows the server's bill; Done rates the order and ends it. */
+    private static void finishWithBill(Activity main, Dialog bill, int id) {
         TextView total = bill.findViewById(R.id.tv_total);
         waitFor(() -> total.getText().length() > 0);
-        BackendStandIn.Order billed = server.orders().get(order.id - 1);
-        assertEquals(String.valueOf(order.id), ((TextView) bill.findViewById(R.id.tv_order_num)).getText().toString());
+        BackendStandIn.Order billed = server.orders().get(id - 1);
+        assertEquals(String.valueOf(id), ((TextView) bill.findViewById(R.id.tv_order_num)).getText().toString());
         assertEquals(String.valueOf(billed.payCash), total.getText().toString());
         assertEquals(String.valueOf(billed.cost), ((TextView) bill.findViewById(R.id.trip_price)).getText().toString());
         bill.findViewById(R.id.btn_done).performClick();
         waitFor(main::isFinishing);
-        assertTrue(server.orders().get(order.id - 1).rated);
+        assertTrue(server.orders().get(id - 1).rated);
         assertFalse(bill.isShowing());
         assertEquals("svs", shadowOf(main).getNextStartedActivity().getStringExtra("END_ORDER"));
     }
 
     @Test
-    public void driverAcceptsIsTrackedAndTheOrderEndsWithItsBill() {
+    public void driverAcceptsIsTrackedAndTheOrderEndsWithItsBill() throws Exception {
         signedIn("591200001");
         Activity main = PlaceOrderTest.openOrderMap("From_add_item", 1, PlaceOrderTest.QUICK_ITEMS);
         GoogleMap map = PlaceOrderTest.map(main);
         BackendStandIn.Order order = PlaceOrderTest.go(main);
 
-        // the driver accepts: the server knows it, Firebase says so
-        server.acceptOrder(order.id, order.offeredTo);
+        // driver 1 accepts: the server knows it, Firebase says so
+        server.acceptOrder(order.id, 1);
         firebase(order.id).setValue(map("status", 1,
-                "employee", map("employee_id", order.offeredTo, "latitude", "31.515", "longitude", "34.445"),
+                "employee", map("employee_id", 1, "latitude", "31.515", "longitude", "34.445"),
                 "items", map("0", map("description", "Two bags of bread", "is_done", 0))));
         waitFor(() -> text(main, R.id.tv_name).length() > 0);
         assertDriverCard(main);
         assertEquals(View.GONE, main.findViewById(R.id.btn_cancel_order).getVisibility());
         ImageView picture = main.findViewById(R.id.worker_image);
-        waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.ic_person);
+        waitFor(() -> { // Picasso hands its pictures over in batches, 200 ms apart
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return picture.getDrawable() != null && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.ic_person;
+        });
         RecyclerView items = main.findViewById(R.id.items_recycle);
         waitFor(() -> rows(items).size() == 1);
         assertEquals("Two bags of bread waiting", rows(items).get(0));
@@ -152,10 +147,10 @@ public class TrackOrderTest extends AppTest {
         waitFor(() -> rows(items).get(0).endsWith("done"));
 
         // the driver moves: the marker follows
-        firebase(order.id).child("employee").setValue(map("employee_id", order.offeredTo, "latitude", "31.520", "longitude", "34.442"));
+        firebase(order.id).child("employee").setValue(map("employee_id", 1, "latitude", "31.520", "longitude", "34.442"));
         waitFor(() -> map.getMarkers().size() == 1);
         assertEquals(new LatLng(31.520, 34.442), map.getMarkers().get(0).getPosition());
-        firebase(order.id).child("employee").setValue(map("employee_id", order.offeredTo, "latitude", "31.525", "longitude", "34.450"));
+        firebase(order.id).child("employee").setValue(map("employee_id", 1, "latitude", "31.525", "longitude", "34.450"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(31.525, map.getMarkers().get(0).getPosition().latitude, 1e-6);
 
@@ -173,11 +168,11 @@ public class TrackOrderTest extends AppTest {
         server.finishOrder(order.id, 31.5203, 34.4420);
         firebase(order.id).child("status").setValue(5);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_done) != null);
-        finishWithBill(main, ShadowDialog.getLatestDialog(), order);
+        finishWithBill(main, ShadowDialog.getLatestDialog(), order.id);
     }
 
     @Test
-    public void cancelledByTheOtherSide() {
+    public void cancelledByTheOtherSide() throws Exception {
         signedIn("591200002");
         // not yet accepted (9: no driver took it): the order is dropped from Firebase
         Activity main = PlaceOrderTest.openOrderMap("From_add_item", 1, PlaceOrderTest.QUICK_ITEMS);
@@ -196,6 +191,7 @@ public class TrackOrderTest extends AppTest {
         server.acceptOrder(second.id, second.offeredTo);
         firebase(second.id).setValue(map("status", 1, "employee", map("employee_id", second.offeredTo)));
         waitFor(() -> text(shop, R.id.tv_name).length() > 0);
+        server.setOrderStatus(second.id, 3);
         firebase(second.id).child("status").setValue(3);
         waitFor(shop::isFinishing);
         assertEquals("Order Canceled", ShadowToast.getTextOfLatestToast());
@@ -211,7 +207,6 @@ public class TrackOrderTest extends AppTest {
                 "latitude", "31.5203", "longitude", "34.4420", "promo_code", "", "payment_methode_id", "1",
                 "order_items", "{\"data\":[{\"id\":3,\"description\":\"Two shawarma\"}]}", "address", "Omar Al-Mukhtar St")
                 .getAsJsonObject("data").get("id").getAsInt();
-        BackendStandIn.Order order = server.orders().get(id - 1);
         server.acceptOrder(id, 1);
         new mSharedPreferences().saveOrderType(app, 2);
         firebase(id).setValue(map("status", 1, "employee", map("employee_id", 1),
@@ -231,7 +226,7 @@ public class TrackOrderTest extends AppTest {
         PlaceOrderTest.close(main);
         Activity later = launch();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_done) != null);
-        finishWithBill(later, ShadowDialog.getLatestDialog(), order);
+        finishWithBill(later, ShadowDialog.getLatestDialog(), id);
     }
 
     /** The app from its launcher: a signed-in customer goes on to the main screen. */
