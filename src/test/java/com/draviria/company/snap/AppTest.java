@@ -10,14 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.bumptech.glide.Glide;
 import com.draviria.company.snap.DataBase.Session;
 import com.draviria.company.snap.Model.Customer;
 import com.draviria.company.snap.utiles.VolleySingleton;
 import com.google.firebase.database.FirebaseDatabase;
+import com.karumi.dexter.Dexter;
+import com.squareup.picasso.PicassoProvider;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,28 +45,46 @@ import java.util.function.BooleanSupplier;
 import backend.BackendStandIn;
 
 /**
- * What every job test shares: the backend stand-in with the server setting pointed at it, the
- * app's singletons made afresh for each test, and waiting for answers on the main looper.
+ * What every job test shares: a fresh backend stand-in with the server setting pointed at it, the
+ * app's and its libraries' process-wide instances made afresh for each test (as in a new process),
+ * the activities a test opened closed after it, and waiting for answers on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     protected static BackendStandIn server;
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
-            server = BackendStandIn.start(0);
-        }
+        server = BackendStandIn.start(0);
         System.setProperty(VolleySingleton.SERVER_PROPERTY, server.baseUrl());
         reset(Session.class, "instanse");
         reset(VolleySingleton.class, "instance");
+        reset(Dexter.class, "instance");
+        reset(EventBus.class, "defaultInstance");
+        reset(LocalBroadcastManager.class, "mInstance");
         FirebaseDatabase.getInstance().clear();
+        // the manifest's Picasso provider, which the host (Robolectric) does not create itself
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.draviria.company.snap.com.squareup.picasso");
     }
 
     @After
-    public void tearDownGlide() {
+    public void closeAll() {
+        close(null);
         Glide.tearDown();
+        server.stop();
+    }
+
+    /** Closes the given activity, or every one the test opened, as the device would. */
+    protected static void close(Activity activity) {
+        for (ActivityController<?> controller : new ArrayList<>(opened)) {
+            if (activity == null || controller.get() == activity) {
+                controller.pause().stop().destroy();
+                opened.remove(controller);
+            }
+        }
     }
 
     private static void reset(Class<?> type, String field) throws Exception {
@@ -87,6 +110,7 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }

@@ -48,13 +48,8 @@ public class FavouritesTest extends AppTest {
         new PlaceOrderTest().device();
     }
 
-    @After
-    public void closeAll() {
-        PlaceOrderTest.close(null);
-    }
-
     private Activity openFavourites() {
-        Activity screen = PlaceOrderTest.open(ContentForFragmentActivity.class,
+        Activity screen = start(ContentForFragmentActivity.class,
                 new Intent(app, ContentForFragmentActivity.class).putExtra("service", "favorite"));
         PlaceOrderTest.settle();
         return screen;

@@ -1,11 +1,9 @@
 package com.draviria.company.snap.Fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
@@ -35,7 +33,7 @@ import java.util.Map;
 /** Job 8: the home map of a signed-in customer. */
 public class HomeMapTest extends AppTest {
 
-    /** The device's position, in the service area (Gaza, Omar Al-Mukhtar St). */
+    /** A GPS fix of the device at the given point. */
     static Location fix(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
@@ -45,7 +43,7 @@ public class HomeMapTest extends AppTest {
     }
 
     /** A customer with the location permission and a device fix, opening the app from its launcher. */
-    static MainActivity openHome(String mobile) throws Exception {
+    private static MainActivity openHome(String mobile) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -55,7 +53,7 @@ public class HomeMapTest extends AppTest {
         return (MainActivity) next(start(SignInActivity.class, launcher));
     }
 
-    static GoogleMap mapOf(View mapView) {
+    private static GoogleMap mapOf(View mapView) {
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) mapView).getMapAsync(m -> map[0] = m);
         waitFor(() -> map[0] != null);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -39,10 +38,8 @@ public class MainScreenTest extends AppTest {
         return start(SignInActivity.class, launcher);
     }
 
-    /** The main screen a signed-in customer's launch goes on to (location allowed, as the home map asks). */
+    /** The main screen a signed-in customer's launch goes on to. */
     static MainActivity launchMain() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         return (MainActivity) next(launch());
     }
 

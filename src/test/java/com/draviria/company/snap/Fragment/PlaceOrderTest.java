@@ -57,44 +57,11 @@ public class PlaceOrderTest extends AppTest {
     static final String QUICK_ITEMS = "{\"data\":[{\"description\":\"Two bags of bread\",\"latitude\":31.531,"
             + "\"longitude\":34.456,\"address\":\"Al-Jalaa St\"}]}";
 
-    /** The activities a test opened; all are closed after it, as the device would close them. */
-    static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    static void close(Activity activity) {
-        for (ActivityController<?> controller : new ArrayList<>(opened)) {
-            if (activity == null || controller.get() == activity) {
-                controller.pause().stop().destroy();
-                opened.remove(controller);
-            }
-        }
-    }
-
-    @After
-    public void closeAll() {
-        close(null);
-    }
-
     /**
-     * The device: location allowed and a fix in Gaza; the app in a fresh process: the libraries'
-     * process-wide instances (Dexter's request, the event bus, the local broadcasts) made afresh,
-     * so that screens left open by other tests hear nothing of this one.
+     * The device: location allowed and a fix in Gaza.
      */
     @Before
     public void device() throws Exception {
-        Object[] instances = {Dexter.class, "instance", EventBus.class, "defaultInstance",
-                LocalBroadcastManager.class, "mInstance"};
-        for (int i = 0; i < instances.length; i += 2) {
-            Field f = ((Class<?>) instances[i]).getDeclaredField((String) instances[i + 1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -124,7 +91,7 @@ public class PlaceOrderTest extends AppTest {
         Intent intent = new Intent(app, MainActivity.class)
                 .putExtra("Source", source).putExtra("send_order", 1)
                 .putExtra("order_type", orderType).putExtra("JSON_ITEM", items);
-        Activity main = open(MainActivity.class, intent);
+        Activity main = start(MainActivity.class, intent);
         Spinner payment = main.findViewById(R.id.spinner_payment_method);
         waitFor(() -> payment.getAdapter() != null && payment.getAdapter().getCount() == 2);
         // the map goes to the device's position
@@ -226,7 +193,7 @@ public class PlaceOrderTest extends AppTest {
         main.findViewById(R.id.btn_cancel_order).performClick();
         waitFor(main::isFinishing);
         assertEquals(3, server.orders().get(order.id - 1).status);
-        Activity fresh = open(MainActivity.class, shadowOf(main).getNextStartedActivity());
+        Activity fresh = start(MainActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals(View.VISIBLE, fresh.findViewById(R.id.meowBottomNavigation).getVisibility());
         assertEquals(View.VISIBLE, fresh.findViewById(R.id.constraint_choose_order).getVisibility());
     }

@@ -23,7 +23,6 @@ import com.draviria.company.snap.Activity.ContentForFragmentActivity;
 import com.draviria.company.snap.Activity.MainActivity;
 import com.draviria.company.snap.AppTest;
 import com.draviria.company.snap.R;
-import com.google.android.gms.maps.GoogleMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -84,9 +83,8 @@ public class QuickOrderTest extends AppTest {
         field.getText().insert(field.getSelectionEnd(), text);
     }
 
-    private static void enter(View view) {
+    private static void enter(View view) { // the keyboard's Enter
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     @Test
@@ -104,7 +102,6 @@ public class QuickOrderTest extends AppTest {
         View dialog = openMapDialog(screen);
         TextView centre = dialog.findViewById(R.id.tv_address_to);
         waitFor(() -> centre.getText().toString().startsWith("Omar Al-Mukhtar St"));
-        GoogleMap map = HomeMapTest.mapOf(dialog.findViewById(R.id.map));
         EditText search = dialog.findViewById(R.id.tv_search);
         search.setText("Khan Younis");
         enter(search);
@@ -125,8 +122,8 @@ public class QuickOrderTest extends AppTest {
         JSONObject item = new JSONObject(next.getStringExtra("JSON_ITEM")).getJSONArray("data").getJSONObject(0);
         assertEquals("Keys and Ga", item.getString("description"));
         assertEquals("Next to the big mosque", item.getString("address"));
-        assertEquals(map.getCameraPosition().target.latitude, item.getDouble("latitude"), 1e-6);
-        assertEquals(map.getCameraPosition().target.longitude, item.getDouble("longitude"), 1e-6);
+        assertEquals(31.3460, item.getDouble("latitude"), 1e-6); // the place found, not the device's
+        assertEquals(34.3060, item.getDouble("longitude"), 1e-6);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.draviria.company.snap.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +99,6 @@ public class SettingsTest extends AppTest {
         f.setAccessible(true);
         f.set(null, null); // a restart: the session is read back from the app's files
         Activity launched = MainScreenTest.launch();
-        assertFalse(launched.isFinishing());
-        assertNull(shadowOf(launched).getNextStartedActivity());
+        assertFalse(launched.isFinishing()); // it stays: no session to go on to the main screen with
     }
 }

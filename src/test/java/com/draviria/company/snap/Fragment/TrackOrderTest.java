@@ -51,16 +51,9 @@ public class TrackOrderTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void closeAll() {
-        PlaceOrderTest.close(null);
-    }
-
     @Before
     public void device() throws Exception {
         new PlaceOrderTest().device();
-        // the manifest's Picasso provider, which Robolectric does not create itself
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.draviria.company.snap.com.squareup.picasso");
     }
 
     private static Map<String, Object> map(Object... kv) {
@@ -183,7 +176,7 @@ public class TrackOrderTest extends AppTest {
         Intent fresh = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), fresh.getComponent().getClassName());
         assertEquals("svs", fresh.getStringExtra("END_ORDER"));
-        PlaceOrderTest.close(main);
+        close(main);
 
         // accepted, then cancelled by the driver (3)
         Activity shop = PlaceOrderTest.openOrderMap("From_add_Restaurant", 2, "{\"data\":[{\"id\":3,\"description\":\"Two shawarma\"}]}");
@@ -223,7 +216,7 @@ public class TrackOrderTest extends AppTest {
 
         // finished while the app was closed: the next start shows the bill
         server.finishOrder(id, 31.5310, 34.4560);
-        PlaceOrderTest.close(main);
+        close(main);
         Activity later = launch();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_done) != null);
         finishWithBill(later, ShadowDialog.getLatestDialog(), id);
@@ -232,6 +225,6 @@ public class TrackOrderTest extends AppTest {
     /** The app from its launcher: a signed-in customer goes on to the main screen. */
     private Activity launch() {
         Activity signIn = start(SignInActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        return PlaceOrderTest.open(MainActivity.class, shadowOf(signIn).getNextStartedActivity());
+        return start(MainActivity.class, shadowOf(signIn).getNextStartedActivity());
     }
 }
