@@ -844,6 +844,8 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
             lat = mLocation.getLatitude();
             lng = mLocation.getLongitude();
             customerLocation = new LatLng(lat, lng);
+            sharedPreferences.setLatitude(activity, String.valueOf(lat));
+            sharedPreferences.setLongitude(activity, String.valueOf(lng));
             Log.e("onLocationResult: ", customerLocation.latitude + "aaaaaaaaaaa" + customerLocation.longitude);
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(customerLocation, 16));
             if (mFusedLocationClient != null) {

@@ -19,10 +19,8 @@ import com.draviria.company.snap.Activity.SignInActivity;
 import com.draviria.company.snap.AppTest;
 import com.draviria.company.snap.Model.Customer;
 import com.draviria.company.snap.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,8 +86,6 @@ public class MainScreenTest extends AppTest {
     public void startAsksForAnInterruptedOrder() throws Exception {
         Customer c = signedIn("592000002");
         acceptedOrder(c);
-        // the manifest's Picasso provider, which Robolectric does not create itself
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.draviria.company.snap.com.squareup.picasso");
         MainActivity main = launchMain();
         View bar = main.findViewById(R.id.meowBottomNavigation);
         TextView driver = main.findViewById(R.id.tv_name);
