@@ -42,15 +42,22 @@ public class HomeMapTest extends AppTest {
         return fix;
     }
 
-    /** A customer with the location permission and a device fix, opening the app from its launcher. */
+    /**
+     * A customer with the location permission, opening the app from its launcher; the device's fix
+     * comes once the map named the place it first shows (0,0, outside the service area), so that
+     * the two answers arrive in that order.
+     */
     private static MainActivity openHome(String mobile) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix(31.5203, 34.4420));
         signedIn(mobile);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return (MainActivity) next(start(SignInActivity.class, launcher));
+        MainActivity main = (MainActivity) next(start(SignInActivity.class, launcher));
+        TextView address = main.findViewById(R.id.tv_address_to);
+        waitFor(() -> address.getText().toString().startsWith("Sorry"));
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix(31.5203, 34.4420));
+        return main;
     }
 
     private static GoogleMap mapOf(View mapView) {
