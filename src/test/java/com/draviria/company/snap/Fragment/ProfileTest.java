@@ -60,6 +60,8 @@ public class ProfileTest extends AppTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Sara Test", "970592000021",
                 "sara@example.com", profile.getString(R.string.female))));
         assertEquals("-", ((TextView) profile.findViewById(R.id.tv_job_title)).getText().toString());
+        ImageView banner = profile.findViewById(R.id.profile_image_view);
+        waitFor(() -> banner.getDrawable() != null); // the customer's picture from the server
 
         profile.findViewById(R.id.tv_edit).performClick();
         Activity edit = next(profile);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
@@ -119,6 +120,8 @@ public class ShopOrderTest extends AppTest {
         click(shop.findViewById(R.id.img_menu));
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Confirm");
         assertEquals(2, ((ViewPager) menu.requireView().findViewById(R.id.view_pager)).getAdapter().getCount());
+        ImageView page = menu.requireView().findViewById(R.id.image);
+        waitFor(() -> page.getDrawable() != null); // the shop's picture
         click(menu.requireView().findViewById(R.id.img_clear));
         save(shop);
         waitFor(() -> count(R.id.restaurant_recycle) >= 0);
