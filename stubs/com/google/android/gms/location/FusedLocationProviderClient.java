@@ -3,7 +3,7 @@
 // Each fix of the providers the request's priority asks for (high accuracy: GPS and network;
 // balanced and low power: network; no power: passive) reaches the callback as a LocationResult on
 // the given looper; the newest last known fix of those providers is delivered right away, as the
-// real client soon delivers the current fix. Registrations are kept per callback for the whole
+// real client soon delivers the current fix. Each delivery is the app's own copy of the fix. Registrations are kept per callback for the whole
 // process, as the device service keeps them, so any client removes them.
 // The request methods return nothing here (the real ones return a Task the app does not use).
 package com.google.android.gms.location;
@@ -42,7 +42,7 @@ public class FusedLocationProviderClient {
         Location lastKnown = null;
         for (String provider : providersFor(request.getPriority())) {
             LocationListener listener = location ->
-                    callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+                    callback.onLocationResult(LocationResult.create(Collections.singletonList(new Location(location))));
             listeners.add(listener);
             locationManager.requestLocationUpdates(provider, 0, 0, listener, looper);
 
@@ -53,7 +53,7 @@ public class FusedLocationProviderClient {
         }
 
         if (lastKnown != null) {
-            Location fix = lastKnown;
+            Location fix = new Location(lastKnown);
             new Handler(looper).post(() -> {
                 if (registrations.get(callback) == listeners) {
                     callback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));

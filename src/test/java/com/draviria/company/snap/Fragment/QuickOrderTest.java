@@ -23,6 +23,7 @@ import com.draviria.company.snap.Activity.ContentForFragmentActivity;
 import com.draviria.company.snap.Activity.MainActivity;
 import com.draviria.company.snap.AppTest;
 import com.draviria.company.snap.R;
+import com.google.android.gms.maps.GoogleMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -124,6 +125,10 @@ public class QuickOrderTest extends AppTest {
         assertEquals("Next to the big mosque", item.getString("address"));
         assertEquals(31.3460, item.getDouble("latitude"), 1e-6); // the place found, not the device's
         assertEquals(34.3060, item.getDouble("longitude"), 1e-6);
+
+        // the order map opens on the device, which the chosen place has not moved
+        GoogleMap map = PlaceOrderTest.map(start(MainActivity.class, next));
+        waitFor(() -> map.getCameraPosition().target.latitude == 31.5203);
     }
 
     @Test
