@@ -1462,6 +1462,7 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
 
     @Override
     public void onOrderAdded(Employee employee) {
+        onOrderUpdated(employee);
     }
 
     @Override

@@ -395,9 +395,9 @@ public class ViewCatigoriesFragment extends Fragment implements CategoriesAdapte
                 Gson gson = new Gson();
                 String itemsJsonObject = gson.toJson(restaurantItemForOrder);
                 JSONObject jsonObject = new JSONObject(itemsJsonObject);
-                jsonArrayForServer.put(jsonObject);
+                jsonArray.put(jsonObject);
             }
-            jsonObjectForServer.put("data", jsonArrayForServer);
+            jsonObjectForServer.put("data", jsonArray);
             Log.e("saveItemsInJson: ", jsonObjectForServer.toString());
             Intent intent = new Intent(activity, MainActivity.class);
             intent.putExtra("Source", "From_add_Restaurant");

@@ -433,11 +433,11 @@ public class ViewRestaurantsFragment extends Fragment implements RestaurantAdapt
                 String shopItemsJSON = new Gson().toJson
                         (new RestaurantItemForOrder(itemDetailsArrayList.get(i).getId(), itemDetailsArrayList.get(i).getDescription()));
                 JSONObject jsonObject = new JSONObject(shopItemsJSON);
-                jsonArrayForServer.put(jsonObject);
+                itemArray.put(jsonObject);
 
 
             }
-            jsonObjectForServer.put("data", jsonArrayForServer);
+            jsonObjectForServer.put("data", itemArray);
             Log.e("saveItemsInJson: ", jsonObjectForServer.toString());
             Intent intent = new Intent(activity, MainActivity.class);
             intent.putExtra("Source", "From_add_Restaurant");
@@ -462,7 +462,7 @@ public class ViewRestaurantsFragment extends Fragment implements RestaurantAdapt
 
     @Override
     public void onClickItem(int position) {
-        num = 0;
+        num = 1;
         Restaurant restaurantItem = restaurantArrayList.get(position);
         ItemDetails itemDetails = new ItemDetails(restaurantItem.getId(), "", restaurantItem.getName(), id, icon);
         FragmentUtil.replaceFragmentWithBackStack(activity, DirectShopOrderFragment.newInstance

@@ -93,6 +93,17 @@ public class ShopOrderTest extends AppTest {
         click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.btn_yes));
     }
 
+    /** Confirm, and yes: the basket handed on to the order map. */
+    private JSONArray confirm() throws Exception {
+        click(shown().findViewById(R.id.btn_confirm));
+        click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.btn_yes));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("From_add_Restaurant", next.getStringExtra("Source"));
+        assertEquals(2, next.getIntExtra("order_type", -1));
+        return new JSONObject(next.getStringExtra("JSON_ITEM")).getJSONArray("data");
+    }
+
     @Test
     public void categoryShopItemBasketAndConfirm() throws Exception {
         openShopOrder("591000101");
@@ -128,17 +139,18 @@ public class ShopOrderTest extends AppTest {
         assertEquals("1", ((TextView) shown().findViewById(R.id.tv_basket_count)).getText().toString());
         assertTrue(texts(row(R.id.items_recycle, 0)).contains("Two Pi"));
 
-        // confirm: on to the order map with the basket
-        click(shown().findViewById(R.id.btn_confirm));
-        click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.btn_yes));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("From_add_Restaurant", next.getStringExtra("Source"));
-        assertEquals(2, next.getIntExtra("order_type", -1));
-        JSONArray items = new JSONObject(next.getStringExtra("JSON_ITEM")).getJSONArray("data");
+        // back from the shop the list starts again at its first page, and scrolling adds the next
+        waitFor(() -> count(R.id.restaurant_recycle) == 5);
+        ((RecyclerView) shown().findViewById(R.id.restaurant_recycle)).scrollBy(0, 5000);
+        waitFor(() -> count(R.id.restaurant_recycle) >= 7);
+        assertEquals(7, count(R.id.restaurant_recycle));
+
+        // confirm: on to the order map with the basket; confirmed again (back from the map), the same
+        JSONArray items = confirm();
         assertEquals(1, items.length());
         assertEquals(5, items.getJSONObject(0).getInt("id"));
         assertEquals("Two Pi", items.getJSONObject(0).getString("description"));
+        assertEquals(1, confirm().length());
     }
 
     @Test
@@ -171,5 +183,7 @@ public class ShopOrderTest extends AppTest {
         assertTrue(texts(row(R.id.items_recycle, 0)).contains("Mansaf"));
         assertEquals(1, new mSharedPreferences().getItems(activity).get(0).getId());
         assertEquals(1, new mSharedPreferences().getItems(activity).size());
+        confirm(); // to the order map and back
+        assertEquals(1, confirm().length());
     }
 }

@@ -123,6 +123,8 @@ public class TrackOrderTest extends AppTest {
         waitFor(() -> text(main, R.id.tv_name).length() > 0);
         assertDriverCard(main);
         assertEquals(View.GONE, main.findViewById(R.id.btn_cancel_order).getVisibility());
+        waitFor(() -> map.getMarkers().size() == 1); // the driver, where Firebase has the driver
+        assertEquals(new LatLng(31.515, 34.445), map.getMarkers().get(0).getPosition());
         ImageView picture = main.findViewById(R.id.worker_image);
         waitFor(() -> { // Picasso hands its pictures over in batches, 200 ms apart
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -137,11 +139,9 @@ public class TrackOrderTest extends AppTest {
         waitFor(() -> rows(items).get(0).endsWith("done"));
 
         // the driver moves: the marker follows
-        firebase(order.id).child("employee").setValue(map("employee_id", 1, "latitude", "31.520", "longitude", "34.442"));
-        waitFor(() -> map.getMarkers().size() == 1);
-        assertEquals(new LatLng(31.520, 34.442), map.getMarkers().get(0).getPosition());
         firebase(order.id).child("employee").setValue(map("employee_id", 1, "latitude", "31.525", "longitude", "34.450"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, map.getMarkers().size());
         assertEquals(31.525, map.getMarkers().get(0).getPosition().latitude, 1e-6);
 
         // call the driver
@@ -179,7 +179,8 @@ public class TrackOrderTest extends AppTest {
         Activity shop = PlaceOrderTest.openOrderMap("From_add_Restaurant", 2, "{\"data\":[{\"id\":3,\"description\":\"Two shawarma\"}]}");
         BackendStandIn.Order second = PlaceOrderTest.go(shop);
         server.acceptOrder(second.id, second.offeredTo);
-        firebase(second.id).setValue(map("status", 1, "employee", map("employee_id", second.offeredTo)));
+        firebase(second.id).setValue(map("status", 1, "employee", map("employee_id", second.offeredTo,
+                "latitude", "31.515", "longitude", "34.445")));
         waitFor(() -> text(shop, R.id.tv_name).length() > 0);
         server.setOrderStatus(second.id, 3);
         firebase(second.id).child("status").setValue(3);
@@ -199,7 +200,7 @@ public class TrackOrderTest extends AppTest {
                 .getAsJsonObject("data").get("id").getAsInt();
         server.acceptOrder(id, 1);
         new mSharedPreferences().saveOrderType(app, 2);
-        firebase(id).setValue(map("status", 1, "employee", map("employee_id", 1),
+        firebase(id).setValue(map("status", 1, "employee", map("employee_id", 1, "latitude", "31.515", "longitude", "34.445"),
                 "shopItems", map("0", map("resturant", "Shawarma Al Sheikh", "name", "Two shawarma",
                         "category", "Restaurants", "is_done", 0))));
 
