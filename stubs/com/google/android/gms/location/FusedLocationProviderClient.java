@@ -3,8 +3,9 @@
 // Each fix of the providers the request's priority asks for (high accuracy: GPS and network;
 // balanced and low power: network; no power: passive) reaches the callback as a LocationResult on
 // the given looper; the newest last known fix of those providers is delivered right away, as the
-// real client soon delivers the current fix. Each delivery is the app's own copy of the fix. Registrations are kept per callback for the whole
-// process, as the device service keeps them, so any client removes them.
+// real client soon delivers the current fix. Each delivery is the app's own copy of the fix.
+// Registrations are kept per callback for the whole process, as the device service keeps them, so
+// any client removes them.
 // The request methods return nothing here (the real ones return a Task the app does not use).
 package com.google.android.gms.location;
 
