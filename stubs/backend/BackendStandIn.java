@@ -101,7 +101,7 @@ public class BackendStandIn {
     static final int PAGE_SIZE = 5;
     static final int PAYMENT_WALLET = 2;
 
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     private HttpServer server;
     private ExecutorService executor;
@@ -182,6 +182,7 @@ public class BackendStandIn {
                 {"Mahmoud Saleh", "970", "599111222", "4.5", "Car", "White", "3-4512-95", "31.515", "34.445"},
                 {"Yousef Khalil", "970", "599333444", "4.8", "Motorcycle", "Red", "3-1187-90", "31.420", "34.350"},
                 {"Ahmad Nasser", "970", "599555666", "3.9", "Car", "Silver", "3-7730-91", "31.345", "34.305"},
+                {"Sami Odeh", "970", "599777888", null, null, null, null, "31.287", "34.252"},   // new, on foot
         };
         for (String[] d : driverSeed) {
             Driver driver = new Driver();

@@ -12,6 +12,9 @@
 //  - getMarkers() / getCircles(): what the map holds now.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -43,7 +46,10 @@ public final class GoogleMap {
     private OnCameraIdleListener onCameraIdleListener;
     private OnMarkerClickListener onMarkerClickListener;
 
-    GoogleMap() {
+    private final Context context;
+
+    GoogleMap(Context context) {
+        this.context = context;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -89,7 +95,12 @@ public final class GoogleMap {
         return true;
     }
 
+    /** As the real map: the my-location layer needs a location permission. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
         myLocationEnabled = enabled;
     }
 

@@ -28,7 +28,7 @@ public class MapView extends FrameLayout {
 
     public void getMapAsync(OnMapReadyCallback callback) {
         if (map == null) {
-            map = new GoogleMap();
+            map = new GoogleMap(getContext());
         }
         GoogleMap readyMap = map;
         readyMap.getHandler().post(() -> {

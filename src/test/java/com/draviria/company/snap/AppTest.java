@@ -31,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,6 +58,8 @@ public abstract class AppTest {
 
     protected static BackendStandIn server;
 
+    private static HttpServer webPage;
+
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
@@ -75,6 +81,8 @@ public abstract class AppTest {
         close(null);
         Glide.tearDown();
         server.stop();
+        if (webPage != null) webPage.stop(0);
+        webPage = null;
     }
 
     /** Closes the given activity, or every one the test opened, as the device would. */
@@ -141,6 +149,19 @@ public abstract class AppTest {
             }
         }
         return out;
+    }
+
+    /** Points the app at a web page answering every call, as a network's sign-in page does. */
+    protected static void webPageInsteadOfTheServer() throws Exception {
+        webPage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        webPage.createContext("/", ex -> {
+            byte[] page = "<html><body>Sign in to use this network</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        webPage.start();
+        System.setProperty(VolleySingleton.SERVER_PROPERTY, "http://127.0.0.1:" + webPage.getAddress().getPort());
     }
 
     /** A POST to the backend stand-in, as the app makes it; answers the JSON. */

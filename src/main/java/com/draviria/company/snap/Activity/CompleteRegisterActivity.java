@@ -157,7 +157,7 @@ public class CompleteRegisterActivity extends AppCompatActivity {
 
 
     private void registerCustomerSecondStep() {
-        stringRequest=new StringRequest(Request.Method.POST, "http://203.0.113.10/ymama/public/api/RegisterCustomerSecondStep", s -> {
+        stringRequest=new StringRequest(Request.Method.POST, "https://203.0.113.10/ymama/public/api/RegisterCustomerSecondStep", s -> {
 
             try {
                 dialogLoading.dismiss();
@@ -184,13 +184,13 @@ public class CompleteRegisterActivity extends AppCompatActivity {
 
 
 
-                    if (data.getString("work") != null) {
+                    if (!data.isNull("work")) {
                         customer.setWork(data.getString("work"));
                     }
-                    if (data.getString("study") != null) {
+                    if (!data.isNull("study")) {
                         customer.setStudy(data.getString("study"));
                     }
-                    if (data.getString("img") != null) {
+                    if (!data.isNull("img")) {
                         customer.setImg(data.getString("img"));
                     }
 
@@ -207,6 +207,7 @@ public class CompleteRegisterActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "ParseError", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -264,7 +265,7 @@ public class CompleteRegisterActivity extends AppCompatActivity {
 
 
     public void getInviteBy() {
-        stringRequest=new StringRequest(Request.Method.GET, "http://203.0.113.10/ymama/public/api/invite_by", s -> {
+        stringRequest=new StringRequest(Request.Method.GET, "https://203.0.113.10/ymama/public/api/invite_by", s -> {
 
             try {
                 dialogLoading.dismiss();
@@ -289,6 +290,7 @@ public class CompleteRegisterActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "ParseError", Toast.LENGTH_SHORT).show();
             }
 
 

@@ -118,6 +118,7 @@ public class ContentForFragmentActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         List<Fragment> fragments = getSupportFragmentManager().getFragments() ;
         for (Fragment fragment : fragments) {
             fragment.onActivityResult(requestCode, resultCode, data);

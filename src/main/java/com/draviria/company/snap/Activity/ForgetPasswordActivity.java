@@ -78,7 +78,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     }
 
     private void resetPassword() {
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/ymama/public/api/reset_password", response -> {
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/ymama/public/api/reset_password", response -> {
             try {
                 dialogLoading.dismiss();
                 JSONObject objRootServices = new JSONObject(response);
@@ -98,6 +98,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "ParseError", Toast.LENGTH_SHORT).show();
             }
         }, error -> {
             dialogLoading.dismiss();

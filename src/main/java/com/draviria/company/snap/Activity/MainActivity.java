@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent("STOP");
         intent.putExtra("flag", flag);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.19/app/public/api/getEmployeeData", new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.19/app/public/api/getEmployeeData", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -498,22 +498,22 @@ public class MainActivity extends AppCompatActivity {
                         TastyToast.makeText(context, "تم قبول الطلب من المندوب الرجاء الانتظار", TastyToast.LENGTH_SHORT, TastyToast.SUCCESS).show();
                         tv_name.setText(jsonObject.getJSONObject("data").getString("full_name"));
                         tv_mobile.setText(jsonObject.getJSONObject("data").getString("country_code") + jsonObject.getJSONObject("data").getString("mobile"));
-                        worker_rating.setRating(Float.parseFloat(jsonObject.getJSONObject("data").getString("rating")));
+                        worker_rating.setRating((float) jsonObject.getJSONObject("data").optDouble("rating", 0));
                         makeCall(jsonObject.getJSONObject("data").getString("country_code") + jsonObject.getJSONObject("data").getString("mobile") );
                         Picasso.get().load(jsonObject.getJSONObject("data").getString("img")).resize(100,100).into(worker_image);
-                        if (jsonObject.getJSONObject("data").getString("vehicle_type") == null) {
+                        if (jsonObject.getJSONObject("data").isNull("vehicle_type")) {
                             tv_vehicle_type.setVisibility(View.GONE);
                         } else {
                             tv_vehicle_type.setVisibility(View.VISIBLE);
                             tv_vehicle_type.setText(jsonObject.getJSONObject("data").getString("vehicle_type"));
                         }
-                        if (jsonObject.getJSONObject("data").getString("vehicle_color") == null) {
+                        if (jsonObject.getJSONObject("data").isNull("vehicle_color")) {
                             tv_vehicle_color.setVisibility(View.GONE);
                         } else {
                             tv_vehicle_color.setVisibility(View.VISIBLE);
                             tv_vehicle_color.setText(jsonObject.getJSONObject("data").getString("vehicle_color"));
                         }
-                        if (jsonObject.getJSONObject("data").getString("vehicle_number") == null) {
+                        if (jsonObject.getJSONObject("data").isNull("vehicle_number")) {
                             tv_vehicle_num.setVisibility(View.GONE);
                         } else {
                             tv_vehicle_num.setVisibility(View.VISIBLE);
@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void getBillData(final String order_id) {
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.19/app/public/api/getBillData", new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.19/app/public/api/getBillData", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -626,6 +626,8 @@ public class MainActivity extends AppCompatActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    dialogLoading.dismiss();
+                    Toast.makeText(context, "ParseError", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -686,7 +688,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
     public void getInterruptedOrder() {
-        stringRequest = new StringRequest(Request.Method.GET, "http://203.0.113.19/app/public/api/customer/getInterruptedOrder", new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.GET, "https://203.0.113.19/app/public/api/customer/getInterruptedOrder", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -793,7 +795,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void rateOrder(final String order_id) {
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.19/app/public/api/customer/rateOrder", new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.19/app/public/api/customer/rateOrder", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -815,6 +817,8 @@ public class MainActivity extends AppCompatActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    dialogLoading.dismiss();
+                    Toast.makeText(context, "ParseError", Toast.LENGTH_SHORT).show();
 
                 }
 

@@ -112,7 +112,7 @@ public class SignInActivity extends AppCompatActivity {
 
 
     private void login() {
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/ymama/public/api/login", response -> {
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/ymama/public/api/login", response -> {
             try {
                 dialogLoading.dismiss();
                 JSONObject objRootServices = new JSONObject(response);
@@ -120,7 +120,7 @@ public class SignInActivity extends AppCompatActivity {
                 Log.e("login", objRootServices.optString("message"));
                 boolean isLoginSuccessful = objRootServices.getBoolean("state");
 
-                JSONObject customerObj = objRootServices.getJSONObject("data");
+                JSONObject customerObj = objRootServices.optJSONObject("data");
                 if (isLoginSuccessful) {
 
                     customer = new Customer(customerObj.getInt("id"),
@@ -133,15 +133,15 @@ public class SignInActivity extends AppCompatActivity {
                             customerObj.getInt("gender"),
                             customerObj.getInt("active"),
                             customerObj.getString("accessToken"));
-                    if (customerObj.getString("work") != null) {
+                    if (!customerObj.isNull("work")) {
                         customer.setWork(customerObj.getString("work"));
                     }
 
-                    if (customerObj.getString("study") != null) {
+                    if (!customerObj.isNull("study")) {
                         customer.setStudy(customerObj.getString("study"));
                     }
 
-                    if (customerObj.getString("img") != null) {
+                    if (!customerObj.isNull("img")) {
                         customer.setImg(customerObj.getString("img"));
                     }
 
@@ -160,6 +160,7 @@ public class SignInActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "ParseError", Toast.LENGTH_SHORT).show();
             }
         }, error -> {
             dialogLoading.dismiss();

@@ -71,7 +71,7 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     private void registerFirstStep() {
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/public/api/RegisterCustomerFirstStep",
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/public/api/RegisterCustomerFirstStep",
                 response -> {
 
                     try {
@@ -97,6 +97,7 @@ public class SignUpActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "ParseError", Toast.LENGTH_SHORT).show();
                     }
                 }, error -> {
 

@@ -86,6 +86,12 @@ public class UserProfileActivity extends AppCompatActivity {
         getProfileData();
     }
 
+    @Override
+    protected void onDestroy() {
+        stringRequest.cancel();
+        super.onDestroy();
+    }
+
     private void setUpActivity() {
         dialogLoading = new CustomDialogLoading(context);
 
@@ -97,7 +103,7 @@ public class UserProfileActivity extends AppCompatActivity {
     }
 
     public void getProfileData() {
-        stringRequest = new StringRequest(Request.Method.GET, "http://203.0.113.10/app/public/api/getProfileData",
+        stringRequest = new StringRequest(Request.Method.GET, "https://203.0.113.10/app/public/api/getProfileData",
                 response -> {
 
                     try {
@@ -132,8 +138,8 @@ public class UserProfileActivity extends AppCompatActivity {
 
                             Session.getInstanse().editImageCustomerProfile(jsonObject1.getString("img"));
 
-                            Glide.with(context).load("http://203.0.113.10/app/public/img/" + jsonObject1.getString("img")).into(image_profile);
-                            Glide.with(context).load("http://203.0.113.10/app/public/img/" + jsonObject1.getString("img")).into(profile_image_view);
+                            Glide.with(context).load("https://203.0.113.10/app/public/img/" + jsonObject1.getString("img")).into(image_profile);
+                            Glide.with(context).load("https://203.0.113.10/app/public/img/" + jsonObject1.getString("img")).into(profile_image_view);
 
                             if (jsonObject1.getInt("gender") == 1) {
                                 tv_gender.setText(getString(R.string.male));
@@ -147,6 +153,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "ParseError", Toast.LENGTH_SHORT).show();
                     }
                 }, error -> {
             dialogLoading.dismiss();

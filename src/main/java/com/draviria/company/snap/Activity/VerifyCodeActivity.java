@@ -80,7 +80,7 @@ public class VerifyCodeActivity extends AppCompatActivity {
 
 
     private void checkMsgCode(CharSequence msgCode) {
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/public/api/CheckMsgCode",
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/public/api/CheckMsgCode",
                 response -> {
 
                     try {
@@ -109,6 +109,8 @@ public class VerifyCodeActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialogLoading.dismiss();
+                        Toast.makeText(context, "ParseError", Toast.LENGTH_SHORT).show();
                     }
                 }, error -> {
                     dialogLoading.dismiss();

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draviria.company.snap.GlideApp;
 import com.draviria.company.snap.Model.Category;
 import com.draviria.company.snap.R;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
@@ -54,7 +54,16 @@ public class CategoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // The loaded Drawable becomes the card's background rather than the content of an
             // ImageView, so a custom target receives it instead of loading straight into a view.
-            GlideApp.with(context).load(category.getImage()).into(new SimpleTarget<Drawable>() {
+            // The target is the card's: a reused card's earlier load is cancelled.
+            GlideApp.with(context).load(category.getImage()).into(new CustomViewTarget<LinearLayout, Drawable>(myViewHolder.linear_card) {
+                @Override
+                protected void onResourceCleared(Drawable placeholder) {
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                }
+
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     // View.setBackground only exists from API 16 (Jelly Bean); on older devices

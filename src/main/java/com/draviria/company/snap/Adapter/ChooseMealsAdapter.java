@@ -66,7 +66,7 @@ public class ChooseMealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
             // getImage() is appended to a fixed base path, so it must hold only the file name.
-            Glide.with(context).load("http://203.0.113.10/ymama/public/img/" + mealDetails.getImage()).into(myViewHolder.mealImageView);
+            Glide.with(context).load("https://203.0.113.10/ymama/public/img/" + mealDetails.getImage()).into(myViewHolder.mealImageView);
 
             // The count is parsed back from the TextView, so the text must always be a plain
             // integer or parseInt throws. These handlers are set on every bind so they capture the

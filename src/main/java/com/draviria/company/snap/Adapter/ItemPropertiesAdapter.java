@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Rows of CheckModel names, each with a checkbox. Checking a box reports its position and the
- * checkbox's own text.
+ * item's name; each item keeps its own checked state.
  */
 public class ItemPropertiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -46,6 +46,7 @@ public class ItemPropertiesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final MyViewHolder myViewHolder = (MyViewHolder) holder;
 
             myViewHolder.tv_name.setText(checkModel.getName());
+            myViewHolder.cb_select.setChecked(checkModel.isChecked());
 
         }
     }
@@ -67,13 +68,15 @@ public class ItemPropertiesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             cb_select = itemView.findViewById(R.id.cb_select);
 
             // This listener is attached once per holder, so it reads getAdapterPosition() at the
-            // moment of the change. Only a change to checked is reported; unchecking calls
-            // nothing.
+            // moment of the change. Only an item's change to checked is reported (not a reused row
+            // showing its item's state); unchecking calls nothing.
             cb_select.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                if (isChecked) {
+                CheckModel checkModel = checkModelList.get(getAdapterPosition());
+                if (isChecked && !checkModel.isChecked()) {
                     if (listener != null)
-                        listener.onClickItem(getAdapterPosition(), cb_select.getText().toString());
+                        listener.onClickItem(getAdapterPosition(), checkModel.getName());
                 }
+                checkModel.setChecked(isChecked);
             });
 
         }

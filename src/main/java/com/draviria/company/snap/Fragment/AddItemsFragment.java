@@ -256,7 +256,7 @@ public class AddItemsFragment extends Fragment implements DialogSelectLocation.C
     private JSONObject jsonObject;
 
     public void getTags() {
-        stringRequest = new StringRequest(Request.Method.GET, "http://203.0.113.10/app/public/api/getAllTages", response -> {
+        stringRequest = new StringRequest(Request.Method.GET, "https://203.0.113.10/app/public/api/getAllTages", response -> {
 
             try {
                 jsonObject = new JSONObject(response);

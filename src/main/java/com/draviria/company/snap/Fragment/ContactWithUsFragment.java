@@ -127,7 +127,7 @@ public class ContactWithUsFragment extends Fragment {
 
     private StringRequest stringRequest;
     public void addContactUs() {
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/public/api/addContactUs", response -> {
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/public/api/addContactUs", response -> {
 
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -140,11 +140,13 @@ public class ContactWithUsFragment extends Fragment {
                     TastyToast.makeText(activity, "Your message was sent successfully", Toast.LENGTH_SHORT,TastyToast.SUCCESS).show();
                 } else {
                     dialogLoading.dismiss();
-
+                    Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                dialogLoading.dismiss();
+                Toast.makeText(activity, "ParseError", Toast.LENGTH_SHORT).show();
             }
 
         }, error -> {

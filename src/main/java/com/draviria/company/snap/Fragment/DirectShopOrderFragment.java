@@ -287,7 +287,7 @@ public class DirectShopOrderFragment extends Fragment {
 
 
     public void getImage() {
-        String url = "http://203.0.113.10/ymama/public/api/getImage?sub_category_id=" + subCatId;
+        String url = "https://203.0.113.10/ymama/public/api/getImage?sub_category_id=" + subCatId;
         stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 jsonObject = new JSONObject(response);
@@ -309,6 +309,8 @@ public class DirectShopOrderFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                dialogLoading.dismiss();
+                Toast.makeText(activity, "ParseError", Toast.LENGTH_SHORT).show();
             }
         }, error -> {
             dialogLoading.dismiss();
@@ -340,7 +342,7 @@ public class DirectShopOrderFragment extends Fragment {
     }
 
     public void getTags() {
-        String url = "http://203.0.113.10/ymama/public/api/getTages?sub_category_id=" + subCatId;
+        String url = "https://203.0.113.10/ymama/public/api/getTages?sub_category_id=" + subCatId;
         stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 jsonObject = new JSONObject(response);
@@ -369,6 +371,8 @@ public class DirectShopOrderFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                dialogLoading.dismiss();
+                Toast.makeText(activity, "ParseError", Toast.LENGTH_SHORT).show();
             }
         }, error -> {
             dialogLoading.dismiss();

@@ -151,7 +151,7 @@ public class EditUserProfileFragment extends Fragment {
             image_profile.setImageDrawable(FamousFunction.getImageLocal(activity, customer.getFull_name()));
         } else {
             Glide.with(activity)
-                    .load("http://203.0.113.10/ymama/public/img/" + customer.getImg()).apply(RequestOptions.circleCropTransform())
+                    .load("https://203.0.113.10/ymama/public/img/" + customer.getImg()).apply(RequestOptions.circleCropTransform())
                     .into(image_profile);
         }
 
@@ -217,7 +217,7 @@ public class EditUserProfileFragment extends Fragment {
     // Method For Update
     public void updateProfile() {
         stringRequest = new StringRequest(Request.Method.POST
-                , "http://203.0.113.10/ymama/public/api/updateProfile", response -> {
+                , "https://203.0.113.10/ymama/public/api/updateProfile", response -> {
             try {
                 JSONObject object = new JSONObject(response);
                 Log.e("updateProfile", object.toString());
@@ -230,9 +230,12 @@ public class EditUserProfileFragment extends Fragment {
                             , ed_email.getText().toString(), Integer.parseInt(genderType));
                 } else {
                     dialogLoading.dismiss();
+                    Toast.makeText(activity, object.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                dialogLoading.dismiss();
+                Toast.makeText(activity, "ParseError", Toast.LENGTH_SHORT).show();
             }
         }, error -> {
             dialogLoading.dismiss();

@@ -17,6 +17,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
@@ -447,8 +448,10 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
             startActivity(intent);
         });
         btn_my_location.setOnClickListener(v -> {
-            CameraUpdate center = CameraUpdateFactory.newLatLngZoom(customerLocation, 15);
-            mMap.animateCamera(center);
+            if (customerLocation != null) {
+                CameraUpdate center = CameraUpdateFactory.newLatLngZoom(customerLocation, 15);
+                mMap.animateCamera(center);
+            }
         });
         image_quick.setOnClickListener(v -> {
             intent = new Intent(activity, ContentForFragmentActivity.class);
@@ -678,7 +681,9 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
         mMap.getUiSettings().setZoomControlsEnabled(false);
         mMap.getUiSettings().setIndoorLevelPickerEnabled(false);
         mMap.getUiSettings().setMapToolbarEnabled(false);
-        mMap.setMyLocationEnabled(true);
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mMap.setMyLocationEnabled(true);
+        }
         mMap.getUiSettings().setMyLocationButtonEnabled(false);
 
         // check for dynamic location permission
@@ -697,7 +702,7 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
     private String message;
 
     private void getLocation(double lat, double lng) {
-        String url = "http://203.0.113.10/app/public/api/" + "getLocation?" + "latitude=" + lat + "&longitude=" + lng + "&language=" + FamousFunction.sharedPrefrences.getLanguage(activity);
+        String url = "https://203.0.113.10/app/public/api/" + "getLocation?" + "latitude=" + lat + "&longitude=" + lng + "&language=" + FamousFunction.sharedPrefrences.getLanguage(activity);
         stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 jsonObject = new JSONObject(response);
@@ -831,6 +836,11 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
         if (query!=null){
         query.removeEventListener(valueEventListener);
         }
+        if (mDatabase != null) {
+            mDatabase.removeEventListener(firebaseEventListenerHelper);
+        }
+        mMapView.onDestroy();
+        vAnimator.cancel();
     }
 
     LocationCallback mLocationCallback = new LocationCallback() {
@@ -935,7 +945,7 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
 
     public void getPaymentMethods() {
 
-        stringRequest = new StringRequest(Request.Method.GET, "http://203.0.113.10/app/public/api/" + "PaymentMethod",
+        stringRequest = new StringRequest(Request.Method.GET, "https://203.0.113.10/app/public/api/" + "PaymentMethod",
                 response -> {
                     try {
                         dialogLoading.dismiss();
@@ -998,7 +1008,7 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
 
     public void createNewOrder() {
 
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/public/api/" + "CreateNewOrder",
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/public/api/" + "CreateNewOrder",
                 response -> {
                     try {
                         jsonObject = new JSONObject(response);
@@ -1015,6 +1025,8 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialogLoading.dismiss();
+                        Toast.makeText(activity, "ParseError", Toast.LENGTH_SHORT).show();
                     }
 
                 }, error -> {
@@ -1067,7 +1079,7 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
 
     public void sendToFirstEmployee(int order_id) {
 
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/public/api/" + "sendToFirstEmployee",
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/public/api/" + "sendToFirstEmployee",
                 response -> {
                     try {
                         dialogLoading.dismiss();
@@ -1089,7 +1101,9 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
 
 
                         } else {
-                            sendToFirstEmployee(order_id);
+                            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                                if (isAdded()) sendToFirstEmployee(order_id);
+                            }, 5000);
                             Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 
                         }
@@ -1124,7 +1138,7 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
 
     public void cancelOrder() {
 
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/public/api/" + "cancelOrder",
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/public/api/" + "cancelOrder",
                 response -> {
                     try {
                         jsonObject = new JSONObject(response);
@@ -1135,6 +1149,7 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
                             TastyToast.makeText(activity, "order canceled successfully", TastyToast.LENGTH_SHORT, TastyToast.SUCCESS).show();
 
                         } else {
+                            dialogLoading.dismiss();
                             Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 
                         }
@@ -1179,7 +1194,7 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
 
     public void checkPromo() {
 
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/public/api/" + "customer/checkPromo",
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/public/api/" + "customer/checkPromo",
                 response -> {
                     try {
                         jsonObject = new JSONObject(response);
@@ -1234,7 +1249,7 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
 
     public void getArea() {
 
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/public/api/" + "getArea",
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/public/api/" + "getArea",
                 response -> {
                     try {
                         jsonObject = new JSONObject(response);
@@ -1292,14 +1307,17 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
     }
     private void getAllFavoriteLocations() {
 
-        stringRequest = new StringRequest(Request.Method.GET, "http://203.0.113.10/app/public/api/" + "customerFavoriteLocation",
+        stringRequest = new StringRequest(Request.Method.GET, "https://203.0.113.10/app/public/api/" + "customerFavoriteLocation",
                 response -> {
                     try {
                         Log.d("getAllFavoriteLocations", "getAllFavoriteLocations: " + response);
                         jsonObject = new JSONObject(response);
                         dialogLoading.dismiss();
                         if (jsonObject.getBoolean("state")) {
-                            mMap.clear();
+                            for (Marker old : markerFavList) {
+                                old.remove();
+                            }
+                            markerFavList.clear();
                             Gson gson = new GsonBuilder().create();
                             Type listType = new TypeToken<ArrayList<ModelForViewAllFavoriteLocation>>() {
                             }.getType();
@@ -1313,7 +1331,7 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
                             }
                             mMap.setOnMarkerClickListener(marker ->
                             {
-                             int pos= (int) marker.getTag();
+                             int pos = marker.getTag() instanceof Integer ? (int) marker.getTag() : -1;
                              if (pos>= 0 && pos < modelForTheFavoritesList.size()) {
                                  int arrayPosition =(int) marker.getTag();
                                  tv_address_order.setText(modelForTheFavoritesList.get(arrayPosition).getAddress());
@@ -1362,7 +1380,7 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
 
     private void createNewFavoriteLocation(String name, String address) {
 
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/public/api/" + "CreateNewFavoriteLocation",
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/public/api/" + "CreateNewFavoriteLocation",
                 response -> {
                     try {
                         jsonObject = new JSONObject(response);

@@ -184,8 +184,7 @@ public class MyFavoriteLocationFragment extends Fragment implements SwipeRefresh
         shimmer_recycler_view_favorite.setItemAnimator(new DefaultItemAnimator());
         shimmer_recycler_view_favorite.setLayoutManager(LayoutManager);
 
-        // The loading dialog is dismissed by the error listener, or once the response text parses
-        // as JSON.
+        // The loading dialog is dismissed by the error listener, or once the response comes.
         customDialogLoading.show();
         getAllCurrentReservation(1);
 
@@ -211,7 +210,8 @@ public class MyFavoriteLocationFragment extends Fragment implements SwipeRefresh
 
     /**
      * Stops the swipe spinner immediately rather than waiting for the reply. On "state" true the
-     * list is replaced; on false or on a Volley error, tv_empty is shown instead.
+     * list is replaced; on false, on a Volley error or on an answer that is not JSON, tv_empty is
+     * shown instead.
      */
     private void getAllCurrentReservation(int count) {
         this.count = count;
@@ -253,7 +253,9 @@ public class MyFavoriteLocationFragment extends Fragment implements SwipeRefresh
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        customDialogLoading.dismiss();
+                        shimmer_recycler_view_favorite.setVisibility(View.GONE);
+                        tv_empty.setVisibility(View.VISIBLE);
                     }
                 }, error -> {
             customDialogLoading.dismiss();
@@ -262,7 +264,7 @@ public class MyFavoriteLocationFragment extends Fragment implements SwipeRefresh
             // Only a NetworkError writes text into tv_empty. Other error types just pick a log
             // message, and tv_empty keeps its previous text.
             if (error instanceof NetworkError) {
-                tv_empty.setText(getResources().getString(R.string.NoInternetConnection));
+                tv_empty.setText(activity.getResources().getString(R.string.NoInternetConnection));
                 message = "Cannot connect to Internet...Please check your connection!";
             } else if (error instanceof ServerError) {
                 message = "The server could not be found. Please try again after some time!!";

@@ -113,7 +113,7 @@ public class MyOrderDetailsFragment extends Fragment implements OnMapReadyCallba
     }
 
     public void getBillData(final String order_id) {
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.19/app/public/api/getBillData", response -> {
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.19/app/public/api/getBillData", response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 Log.e("getBillData", jsonObject.toString());

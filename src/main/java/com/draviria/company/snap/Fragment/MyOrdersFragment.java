@@ -99,7 +99,7 @@ public class MyOrdersFragment extends Fragment implements MapLocationAdapter.Cli
     }
 
     public void getMyOrders() {
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/public/api/customer/getMyOrders", response -> {
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/public/api/customer/getMyOrders", response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 Log.e("getMyOrders", jsonObject.toString());

@@ -179,6 +179,8 @@ public class ViewCatigoriesFragment extends Fragment implements CategoriesAdapte
 
         if (sharedPreferences.getIsAdded(activity)) {
             sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            image_arrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_downward_black_24dp));
+            isCollapsed = true;
             sharedPreferences.setIsAdded(activity,false);
         }
 
@@ -276,7 +278,7 @@ public class ViewCatigoriesFragment extends Fragment implements CategoriesAdapte
     private void getCategories() {
         dialogLoading.show();
 
-        stringRequest = new StringRequest(Request.Method.GET, "http://203.0.113.10/app/public/api/getCategory",
+        stringRequest = new StringRequest(Request.Method.GET, "https://203.0.113.10/app/public/api/getCategory",
                 response -> {
                     try {
                         jsonObject = new JSONObject(response);
@@ -300,6 +302,8 @@ public class ViewCatigoriesFragment extends Fragment implements CategoriesAdapte
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialogLoading.dismiss();
+                        Toast.makeText(activity, "ParseError", Toast.LENGTH_SHORT).show();
                     }
 
 

@@ -160,7 +160,7 @@ public class ViewRestaurantsFragment extends Fragment implements RestaurantAdapt
         View view = inflater.inflate(R.layout.fragment_view_restaurants, container, false);
         ButterKnife.bind(this, view);
         setUpFragment(view);
-        getAllRestaurants("http://203.0.113.10/app/public/api/getsubCategory?category_id=", id, num, "");
+        getAllRestaurants("https://203.0.113.10/app/public/api/getsubCategory?category_id=", id, num, "");
         return view;
     }
 
@@ -169,6 +169,8 @@ public class ViewRestaurantsFragment extends Fragment implements RestaurantAdapt
         sheetBehavior.setHideable(false);
         if (sharedPreferences.getIsAdded(activity)) {
             sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            image_arrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_downward_black_24dp));
+            isCollapsed = true;
             sharedPreferences.setIsAdded(activity, false);
         }
         recyclerView = view.findViewById(R.id.restaurant_recycle);
@@ -235,10 +237,10 @@ public class ViewRestaurantsFragment extends Fragment implements RestaurantAdapt
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (dy > 0 && !recyclerView.canScrollVertically(130) && itShouldLoadMore) {
+                if (dy > 0 && !recyclerView.canScrollVertically(130) && itShouldLoadMore && !isPeganation) {
                     isPeganation = true;
                     num++;
-                    getAllRestaurants("http://203.0.113.10/app/public/api/getsubCategory?category_id=", id, num, "");
+                    getAllRestaurants("https://203.0.113.10/app/public/api/getsubCategory?category_id=", id, num, ed_search.getText().toString().trim());
 
                 }
             }
@@ -255,7 +257,7 @@ public class ViewRestaurantsFragment extends Fragment implements RestaurantAdapt
         ed_search.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 dialogLoading.show();
-                getSearchedRestaurants("http://203.0.113.10/app/public/api/getsubCategory?category_id=", id, 1, ed_search.getText().toString().trim());
+                getSearchedRestaurants("https://203.0.113.10/app/public/api/getsubCategory?category_id=", id, 1, ed_search.getText().toString().trim());
                 return true;
             }
             return false;
@@ -307,8 +309,10 @@ public class ViewRestaurantsFragment extends Fragment implements RestaurantAdapt
                                         array.getJSONObject(i).getString("address"),
                                         array.getJSONObject(i).getString("logo")));
                             }
-                            restaurantAdapter = new RestaurantAdapter(activity, restaurantArrayList);
-                            recyclerView.setAdapter(restaurantAdapter);
+                            if (!isPeganation) {
+                                restaurantAdapter = new RestaurantAdapter(activity, restaurantArrayList);
+                                recyclerView.setAdapter(restaurantAdapter);
+                            }
                             restaurantAdapter.notifyDataSetChanged();
                             restaurantAdapter.setClickListener(this);
                             isPeganation = false;
@@ -320,9 +324,12 @@ public class ViewRestaurantsFragment extends Fragment implements RestaurantAdapt
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialogLoading.dismiss();
+                        Toast.makeText(activity, "ParseError", Toast.LENGTH_SHORT).show();
                     }
                 }, error -> {
             dialogLoading.dismiss();
+            isPeganation = false;
             if (error instanceof NetworkError) {
                 Toast.makeText(activity, "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
             } else if (error instanceof ServerError) {
@@ -371,12 +378,16 @@ public class ViewRestaurantsFragment extends Fragment implements RestaurantAdapt
                             restaurantAdapter.notifyDataSetChanged();
                             restaurantAdapter.setClickListener(this);
                             isPeganation = false;
+                            num = pageNum;
+                            itShouldLoadMore = !jsonObject.getJSONObject("data").getString("next_page_url").equals("null");
                         } else {
                             dialogLoading.dismiss();
                             Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialogLoading.dismiss();
+                        Toast.makeText(activity, "ParseError", Toast.LENGTH_SHORT).show();
                     }
                 }, error -> {
             dialogLoading.dismiss();
@@ -463,6 +474,7 @@ public class ViewRestaurantsFragment extends Fragment implements RestaurantAdapt
     @Override
     public void onClickItem(int position) {
         num = 1;
+        ed_search.setText(""); // back from the shop the whole list shows again
         Restaurant restaurantItem = restaurantArrayList.get(position);
         ItemDetails itemDetails = new ItemDetails(restaurantItem.getId(), "", restaurantItem.getName(), id, icon);
         FragmentUtil.replaceFragmentWithBackStack(activity, DirectShopOrderFragment.newInstance

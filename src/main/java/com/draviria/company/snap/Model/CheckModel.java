@@ -6,8 +6,17 @@ package com.draviria.company.snap.Model;
 public class CheckModel {
 
     private String name;
+    private boolean checked;
 
     public String getName() {
         return name;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

@@ -253,6 +253,9 @@ public class DialogSelectLocation extends DialogFragment implements OnMapReadyCa
     void setUpAction() {
 
         image_done.setOnClickListener(v -> {
+            if (mLocation == null) {
+                mLocation = new Location(""); // no fix yet: the place chosen on the map is handed back
+            }
             if (ed_address.getText().toString().isEmpty()) {
                 TastyToast.makeText(activity, getString(R.string.warning_address), TastyToast.LENGTH_SHORT, TastyToast.WARNING);
             } else if (flag == 3) {
@@ -271,9 +274,9 @@ public class DialogSelectLocation extends DialogFragment implements OnMapReadyCa
                     createNewFavoriteLocation(latc, lngc, 2);
                 }
             } else {
-                mLocation.setLatitude(lat);
-                mLocation.setLongitude(lng);
-                Log.d("onCameraIdle", "onCameraIdle: " + lat + "  " + lng);
+                mLocation.setLatitude(latc);
+                mLocation.setLongitude(lngc);
+                Log.d("onCameraIdle", "onCameraIdle: " + latc + "  " + lngc);
                 if (listener != null)
                     listener.resultFromMap(mLocation, ed_address.getText().toString(), flag);
                 dismiss();
@@ -313,9 +316,10 @@ public class DialogSelectLocation extends DialogFragment implements OnMapReadyCa
             return false;
         });
         btn_my_location.setOnClickListener(v -> {
-            CameraUpdate location = CameraUpdateFactory.newLatLngZoom(customerLocation, 15);
-            mMap.animateCamera(location);
-
+            if (customerLocation != null) {
+                CameraUpdate location = CameraUpdateFactory.newLatLngZoom(customerLocation, 15);
+                mMap.animateCamera(location);
+            }
         });
 
     }
@@ -333,7 +337,9 @@ public class DialogSelectLocation extends DialogFragment implements OnMapReadyCa
         mMap.getUiSettings().setMapToolbarEnabled(false);
 
 
-        mMap.setMyLocationEnabled(true);
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mMap.setMyLocationEnabled(true);
+        }
 
         mMap.getUiSettings().setMyLocationButtonEnabled(false);
 
@@ -421,7 +427,7 @@ public class DialogSelectLocation extends DialogFragment implements OnMapReadyCa
     }
 
     private void createNewFavoriteLocation(double lat, double lng, int flag) {
-        stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/app/public/api/CreateNewFavoriteLocation", s -> {
+        stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/app/public/api/CreateNewFavoriteLocation", s -> {
             try {
                 jsonObject = new JSONObject(s);
                 Log.e("CreateNewOrder", jsonObject.toString());
@@ -443,6 +449,8 @@ public class DialogSelectLocation extends DialogFragment implements OnMapReadyCa
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                dialogLoading.dismiss();
+                Toast.makeText(activity, "ParseError", Toast.LENGTH_SHORT).show();
             }
         }, error -> {
             dialogLoading.dismiss();
@@ -558,6 +566,7 @@ public class DialogSelectLocation extends DialogFragment implements OnMapReadyCa
         if (mFusedLocationClient != null) {
             mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         }
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
@@ -568,7 +577,7 @@ public class DialogSelectLocation extends DialogFragment implements OnMapReadyCa
     }
 
     private void getLocation(double mLatitude, double mLongitude) {
-        stringRequest = new StringRequest(Request.Method.GET, "http://203.0.113.10/app/public/api/getLocation?latitude=" + mLatitude + "&longitude=" + mLongitude + "&language=" + FamousFunction.sharedPrefrences.getLanguage(activity),
+        stringRequest = new StringRequest(Request.Method.GET, "https://203.0.113.10/app/public/api/getLocation?latitude=" + mLatitude + "&longitude=" + mLongitude + "&language=" + FamousFunction.sharedPrefrences.getLanguage(activity),
                 response -> {
 
 

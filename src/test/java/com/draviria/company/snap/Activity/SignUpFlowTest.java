@@ -25,6 +25,7 @@ import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -111,7 +112,7 @@ public class SignUpFlowTest extends AppTest {
     }
 
     @Test
-    public void emptyNumberWarnsAndWrongCodeKeepsVerifyScreen() {
+    public void emptyNumberWarnsAndWrongCodeKeepsVerifyScreen() throws Exception {
         Activity signUp = launchSignUp();
         AtomicInteger requests = requests();
         signUp.findViewById(R.id.btn_continue).performClick();
@@ -133,5 +134,13 @@ public class SignUpFlowTest extends AppTest {
         assertFalse(verify.isFinishing());
         assertNull(shadowOf(verify).getNextStartedActivity());
         assertFalse(server.customer("970", mobile).verified);
+
+        // a web page answers instead of the server: the wait ends with a message
+        webPageInsteadOfTheServer();
+        PinEntryEditText pin = verify.findViewById(R.id.txt_pin_entry);
+        pin.setText("");
+        pin.setText(code);
+        waitFor(() -> "ParseError".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.draviria.company.snap.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.draviria.company.snap.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStandIn;
@@ -71,6 +73,14 @@ public class ContactUsTest extends AppTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, sent(c));
+        assertEquals("A message without a subject", body.getText().toString());
+
+        // a web page answers instead of the server: the wait ends with a message, the text stays
+        webPageInsteadOfTheServer();
+        subject.setText("Hello");
+        screen.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> "ParseError".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("A message without a subject", body.getText().toString());
     }
 }

@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -142,5 +143,14 @@ public class FavouritesTest extends AppTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.NoInternetConnection), empty.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.shimmer_recycler_view_favorite).getVisibility());
+    }
+
+    @Test
+    public void aWebPageInsteadOfTheListEndsTheWait() throws Exception {
+        signedIn("591300003");
+        webPageInsteadOfTheServer(); // as a network's sign-in page answers
+        Activity screen = openFavourites();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_empty).getVisibility());
     }
 }

@@ -56,6 +56,7 @@ public class HomeMapTest extends AppTest {
         MainActivity main = (MainActivity) next(start(SignInActivity.class, launcher));
         TextView address = main.findViewById(R.id.tv_address_to);
         waitFor(() -> address.getText().toString().startsWith("Sorry"));
+        main.findViewById(R.id.btn_my_location).performClick(); // no position yet: nowhere to go
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix(31.5203, 34.4420));
         return main;
     }
@@ -67,7 +68,7 @@ public class HomeMapTest extends AppTest {
         return map[0];
     }
 
-    private static void driverAt(String id, String lat, String lng) {
+    static void driverAt(String id, String lat, String lng) {
         Map<String, Object> location = new HashMap<>();
         location.put("employee_id", id);
         location.put("latitude", lat);

@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -136,6 +137,7 @@ public class PlaceOrderTest extends AppTest {
         Customer customer = signedIn("591100001");
         post("CreateNewFavoriteLocation", customer.getAccessToken(), "name", "Home",
                 "address", "Al-Jalaa St 12", "latitude", "31.531", "longitude", "34.456");
+        HomeMapTest.driverAt("7", "31.50", "34.46");
         Activity main = openOrderMap("From_add_item", 1, QUICK_ITEMS);
         assertEquals(View.GONE, main.findViewById(R.id.meowBottomNavigation).getVisibility());
 
@@ -158,6 +160,8 @@ public class PlaceOrderTest extends AppTest {
         // the heart keeps the spot under the centre as a favourite, shown on the map
         assertFalse(heart(main, "Work", "Al-Jalaa St 12, second floor").isShowing());
         waitFor(() -> server.favourites(customer.getId()).size() == 2 && marker(map, "Work") != null);
+        assertEquals(3, map.getMarkers().size()); // the two places and the driver online, each once
+        map.clickMarker(map.getMarkers().stream().filter(m -> m.getTitle() == null).findFirst().get());
         BackendStandIn.Favourite work = server.favourites(customer.getId()).get(1);
         assertEquals(31.531, work.latitude, 1e-6);
         assertEquals("Al-Jalaa St 12, second floor", work.address);
@@ -203,5 +207,12 @@ public class PlaceOrderTest extends AppTest {
         assertEquals("", ((TextView) main.findViewById(R.id.ed_Promo)).getText().toString());
 
         assertTrue(server.favourites(customer.getId()).isEmpty());
+
+        // cancelled by the driver a moment before the customer's cancel: the server's answer shows
+        BackendStandIn.Order order = go(main);
+        server.setOrderStatus(order.id, 3);
+        main.findViewById(R.id.btn_cancel_order).performClick();
+        waitFor(() -> "This order can no longer be cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -14,6 +14,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -52,6 +53,13 @@ public class ProfileTest extends AppTest {
     @Test
     public void profileIsShownAndAnEditKeepsTheGender() throws Exception {
         signedIn("592000021"); // Sara, female
+        // closed before the server answers: the answer is dropped, no picture loads for the closed screen
+        synchronized (server) {
+            close(start(UserProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)));
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
         Activity profile = start(UserProfileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class));
         TextView name = profile.findViewById(R.id.tv_name);

@@ -132,6 +132,24 @@ public class QuickOrderTest extends AppTest {
     }
 
     @Test
+    public void withoutTheLocationThePlaceIsChosenOnTheMap() throws Exception {
+        signedIn("591000093"); // the location permission not granted (yet): no position
+        ContentForFragmentActivity screen = start(ContentForFragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContentForFragmentActivity.class).putExtra("service", "quick"));
+        View dialog = openMapDialog(screen);
+        dialog.findViewById(R.id.btn_my_location).performClick(); // nowhere to go
+        EditText search = dialog.findViewById(R.id.tv_search);
+        search.setText("Khan Younis");
+        enter(search);
+        TextView centre = dialog.findViewById(R.id.tv_address_to);
+        waitFor(() -> centre.getText().toString().startsWith("Jamal Abdel Nasser St"));
+        ((EditText) dialog.findViewById(R.id.ed_address)).setText("Next to the big mosque");
+        dialog.findViewById(R.id.image_done).performClick();
+        TextView address = screen.findViewById(R.id.tv_address);
+        waitFor(() -> address.getText().toString().equals("Next to the big mosque"));
+    }
+
+    @Test
     public void emptyDescriptionAndEmptyAddressAreFlagged() throws Exception {
         ContentForFragmentActivity screen = openQuickOrder("591000092");
         MultiAutoCompleteTextView description = screen.findViewById(R.id.ed_description);

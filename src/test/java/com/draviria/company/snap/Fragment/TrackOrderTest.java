@@ -178,10 +178,12 @@ public class TrackOrderTest extends AppTest {
         // accepted, then cancelled by the driver (3)
         Activity shop = PlaceOrderTest.openOrderMap("From_add_Restaurant", 2, "{\"data\":[{\"id\":3,\"description\":\"Two shawarma\"}]}");
         BackendStandIn.Order second = PlaceOrderTest.go(shop);
-        server.acceptOrder(second.id, second.offeredTo);
-        firebase(second.id).setValue(map("status", 1, "employee", map("employee_id", second.offeredTo,
+        server.acceptOrder(second.id, 4); // a new driver: no rating and no vehicle yet
+        firebase(second.id).setValue(map("status", 1, "employee", map("employee_id", 4,
                 "latitude", "31.515", "longitude", "34.445")));
         waitFor(() -> text(shop, R.id.tv_name).length() > 0);
+        assertEquals(0f, ((MaterialRatingBar) shop.findViewById(R.id.worker_rating)).getRating(), 0.01);
+        assertEquals(View.GONE, shop.findViewById(R.id.tv_vehicle_type).getVisibility());
         server.setOrderStatus(second.id, 3);
         firebase(second.id).child("status").setValue(3);
         waitFor(shop::isFinishing);
