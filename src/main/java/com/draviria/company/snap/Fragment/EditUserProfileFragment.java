@@ -56,6 +56,7 @@ import es.dmoral.toasty.Toasty;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -306,6 +307,11 @@ public class EditUserProfileFragment extends Fragment {
                         e.printStackTrace();
                     }
                     Bitmap BitmapImage = BitmapFactory.decodeStream(input);
+                    try {
+                        if (input != null) input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     image_profile.setImageResource(0);
                     image_profile.setImageURI(i);
                     imageToServer = getStringImage(BitmapImage);

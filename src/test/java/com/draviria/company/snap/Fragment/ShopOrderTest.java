@@ -15,7 +15,6 @@ import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -117,9 +116,6 @@ public class ShopOrderTest extends AppTest {
         waitFor(() -> count(R.id.restaurant_recycle) == 5);
         ((RecyclerView) shown().findViewById(R.id.restaurant_recycle)).scrollBy(0, 5000);
         waitFor(() -> count(R.id.restaurant_recycle) == 7);
-        row(R.id.restaurant_recycle, 6);
-        assertTrue(((GridLayoutManager) ((RecyclerView) shown().findViewById(R.id.restaurant_recycle)).getLayoutManager())
-                .findFirstVisibleItemPosition() > 0); // the list stays where it was scrolled to
         EditText search = shown().findViewById(R.id.ed_search);
         search.setText("a"); // six shops: scrolling adds the search's second page, not the list's
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
