@@ -312,7 +312,7 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
-        mMapView.onCreate(mBundle);
+        mMapView.onCreate(savedInstanceState == null ? null : savedInstanceState.getBundle(MAP_VIEW_BUNDLE_KEY));
         mMapView.getMapAsync(this);
         setUpFragment();
         setUpAction();

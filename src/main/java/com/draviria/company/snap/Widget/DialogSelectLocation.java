@@ -228,6 +228,7 @@ public class DialogSelectLocation extends DialogFragment implements OnMapReadyCa
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, rootView);
+        if (savedInstanceState != null) mBundle = savedInstanceState.getBundle(MAP_VIEW_BUNDLE_KEY);
         setUpFragment();
         setUpAction();
     }
