@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendStandIn;
 
 /**
- * What every job test shares: a fresh backend stand-in with the server setting pointed at it, the
+ * What every test shares: a fresh backend stand-in with the server setting pointed at it, the
  * app's and its libraries' process-wide instances made afresh for each test (as in a new process),
  * the activities a test opened closed after it, and waiting for answers on the main looper.
  */

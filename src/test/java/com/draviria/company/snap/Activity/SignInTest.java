@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 5 and 6: sign in with number + texted code; forgot password texts a new code. */
+/** Sign in with number + texted code; forgot password texts a new code. */
 public class SignInTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

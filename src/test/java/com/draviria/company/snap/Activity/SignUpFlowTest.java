@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendStandIn;
 
-/** Jobs 2-4: sign up with a number, verify the texted code, complete the registration. */
+/** Sign up with a number, verify the texted code, complete the registration. */
 public class SignUpFlowTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -72,21 +72,21 @@ public class SignUpFlowTest extends AppTest {
         signUp.findViewById(R.id.btn_continue).performClick();
         waitFor(signUp::isFinishing);
 
-        // job 2: the server texted a code; the verify screen opens for the new customer
+        // the server texted a code; the verify screen opens for the new customer
         BackendStandIn.Customer onServer = server.customer("970", mobile);
         assertTrue(server.lastCode("970", mobile) != null);
         Activity verify = next(signUp);
         assertTrue(verify instanceof VerifyCodeActivity);
         assertEquals(String.valueOf(onServer.id), verify.getIntent().getStringExtra("id"));
 
-        // job 3: the texted code typed into the PIN entry
+        // the texted code typed into the PIN entry
         ((PinEntryEditText) verify.findViewById(R.id.txt_pin_entry)).setText(server.lastCode("970", mobile));
         waitFor(verify::isFinishing);
         assertTrue(onServer.verified);
         Activity complete = next(verify);
         assertTrue(complete instanceof CompleteRegisterActivity);
 
-        // job 4: "invited by" list from the server, the person's details, sign in
+        // "invited by" list from the server, the person's details, sign in
         Spinner invite = complete.findViewById(R.id.spinner_invite);
         waitFor(() -> invite.getAdapter() != null);
         assertEquals("A friend", invite.getAdapter().getItem(0));

@@ -14,7 +14,7 @@ import com.draviria.company.snap.DataBase.Session;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher opens sign-in, or the main screen for a session kept across restarts. */
+/** The launcher opens sign-in, or the main screen for a session kept across restarts. */
 public class StartTest extends AppTest {
 
     private Activity launch() {

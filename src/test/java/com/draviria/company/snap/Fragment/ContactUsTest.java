@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStandIn;
 
-/** Job 15: contact us sends a subject and a message; empty fields are flagged and nothing is sent. */
+/** Contact us sends a subject and a message; empty fields are flagged and nothing is sent. */
 public class ContactUsTest extends AppTest {
 
     private static long sent(Customer c) {

@@ -38,7 +38,7 @@ import java.util.List;
 
 import backend.BackendStandIn;
 
-/** Job 13: the customer's favourite places: the grid, pull to refresh, adding one on the map. */
+/** The customer's favourite places: the grid, pull to refresh, adding one on the map. */
 public class FavouritesTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

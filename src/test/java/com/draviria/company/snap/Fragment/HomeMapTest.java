@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 8: the home map of a signed-in customer. */
+/** The home map of a signed-in customer. */
 public class HomeMapTest extends AppTest {
 
     /** A GPS fix of the device at the given point. */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 7: the main screen's bottom bar, the interrupted-order check on start, back twice to exit. */
+/** The main screen's bottom bar, the interrupted-order check on start, back twice to exit. */
 public class MainScreenTest extends AppTest {
 
     /** The app started from its launcher. */

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import backend.BackendStandIn;
 
-/** Job 17: the my-orders tab lists the customer's orders; a row opens its details, map and bill. */
+/** The my-orders tab lists the customer's orders; a row opens its details, map and bill. */
 public class MyOrdersTest extends AppTest {
 
     @Test

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendStandIn;
 
-/** Job 11: the order map after a quick confirm: payment, favourite places, promo, Go, cancel. */
+/** The order map after a quick confirm: payment, favourite places, promo, Go, cancel. */
 public class PlaceOrderTest extends AppTest {
 
     static final String QUICK_ITEMS = "{\"data\":[{\"description\":\"Two bags of bread\",\"latitude\":31.531,"

@@ -47,7 +47,7 @@ import java.util.List;
 
 import backend.BackendStandIn;
 
-/** Job 14: the profile from the server; editing name, e-mail and gender; a new photo, cropped and uploaded. */
+/** The profile from the server; editing name, e-mail and gender; a new photo, cropped and uploaded. */
 public class ProfileTest extends AppTest {
 
     @Test

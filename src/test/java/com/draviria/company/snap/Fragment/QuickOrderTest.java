@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 9: a quick order, from ContentForFragmentActivity "quick" to the order map. */
+/** A quick order, from ContentForFragmentActivity "quick" to the order map. */
 @Config(shadows = QuickOrderTest.PlaceSearch.class)
 public class QuickOrderTest extends AppTest {
 

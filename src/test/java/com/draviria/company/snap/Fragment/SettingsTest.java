@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 16: the settings tab's rows, the language sent to the server, sign out; job 18: the terms. */
+/** The settings tab's rows, the language sent to the server, sign out; the terms. */
 public class SettingsTest extends AppTest {
 
     private static View settings(MainActivity main) {

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 10: a shop order, from ContentForFragmentActivity "shop" to the order map. */
+/** A shop order, from ContentForFragmentActivity "shop" to the order map. */
 public class ShopOrderTest extends AppTest {
 
     private final List<String> answered = new CopyOnWriteArrayList<>(); // server calls handled

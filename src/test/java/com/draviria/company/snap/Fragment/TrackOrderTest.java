@@ -43,7 +43,7 @@ import java.util.Map;
 import backend.BackendStandIn;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
-/** Job 12: the driver accepts, the driver card and items follow Firebase, the order ends with its bill. */
+/** The driver accepts, the driver card and items follow Firebase, the order ends with its bill. */
 public class TrackOrderTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
