@@ -14,7 +14,6 @@ public class TastyToast {
     public static final int SUCCESS = 1;
     public static final int WARNING = 2;
     public static final int ERROR = 3;
-    // Also passed as the literal 6.
     public static final int CONFUSING = 6;
 
     public static Toast makeText(Context context, String msg, int length, int type) {

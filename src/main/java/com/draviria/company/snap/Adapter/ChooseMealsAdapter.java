@@ -89,7 +89,7 @@ public class ChooseMealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (listener != null)
                         listener.onDecrement(myViewHolder.getAdapterPosition());
                 } else
-                    TastyToast.makeText(context, "No Items To Remove", 0, 6).show();
+                    TastyToast.makeText(context, "No Items To Remove", TastyToast.LENGTH_SHORT, TastyToast.CONFUSING).show();
 
 
             });

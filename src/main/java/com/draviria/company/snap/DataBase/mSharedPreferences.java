@@ -66,8 +66,7 @@ public class mSharedPreferences {
 
     public void saveItems(Context context, List<ItemDetails> listItem){
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         // Preferences hold only primitives and strings, so the list is stored as JSON. A null list
         // is written as "null", and getItems then returns null.
@@ -78,7 +77,7 @@ public class mSharedPreferences {
 
     public List<ItemDetails> getItems(Context context){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         String json = settings.getString(ITEMS, null);
 
@@ -102,7 +101,7 @@ public class mSharedPreferences {
 
     public void saveTokenUserServer (Context context , String token){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putString(TOKEN_USER_SERVER, token);
         editor.apply();
@@ -111,14 +110,14 @@ public class mSharedPreferences {
 
     public String getTokenUserServer (Context context){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString(TOKEN_USER_SERVER,null) ;
     }
 
 
     public void setLanguage (Context context , String language){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putString(LANGUAGE, language);
         editor.apply();
@@ -126,7 +125,7 @@ public class mSharedPreferences {
     }
     public String getLanguage(Context context){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns an empty string, not null, when no language is set, unlike the token getters.
         return settings.getString(LANGUAGE,"") ;
 
@@ -135,7 +134,7 @@ public class mSharedPreferences {
 
     public void setIsChangeLanguage (Context context , boolean is){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putBoolean(IS_CHANGE_LANGUAGE, is);
         editor.apply();
@@ -143,7 +142,7 @@ public class mSharedPreferences {
     }
     public boolean getIsChangeLanguage(Context context){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(IS_CHANGE_LANGUAGE,false) ;
 
     }
@@ -151,7 +150,7 @@ public class mSharedPreferences {
 
     public void saveAccessToken(Context context , String accessToken){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putString(ACCESS_TOKEN , accessToken);
         editor.apply();
@@ -159,14 +158,14 @@ public class mSharedPreferences {
 
     public String getAccessToken (Context context){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString(ACCESS_TOKEN,null) ;
     }
 
 
     public void setOrderIsRun (Context context , boolean isRun ){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putBoolean(ORDER_IS_RUN , isRun);
         editor.apply();
@@ -175,7 +174,7 @@ public class mSharedPreferences {
     }
     public boolean getIsOrderRun (Context context ){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(ORDER_IS_RUN , false);
 
     }
@@ -183,21 +182,21 @@ public class mSharedPreferences {
 
     public void saveFirebaseTokenForOrder(Context context , String firebaseToken){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putString(FIREBASE_TOKEN , firebaseToken);
         editor.apply();
     }
     public String getFirebaseTokenForOrder(Context context){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString(FIREBASE_TOKEN,null) ;
     }
 
 
     public void saveOrderType(Context context , int type_id){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putInt(ORDER_TYPE , type_id);
         editor.apply();
@@ -208,14 +207,14 @@ public class mSharedPreferences {
      */
     public int getOrderType(Context context ){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getInt(ORDER_TYPE , -1);
     }
 
 
     public void setCountForBasket(Context context , int count ){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putInt(COUNT_FOR_BASKET , count);
         editor.apply();
@@ -223,7 +222,7 @@ public class mSharedPreferences {
     }
     public int getCountForBasket (Context context ){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getInt(COUNT_FOR_BASKET , -1);
 
     }
@@ -231,7 +230,7 @@ public class mSharedPreferences {
 
     public void setOrder_id(Context context , int order_id){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putInt(ORDER_ID , order_id);
         editor.apply();
@@ -239,7 +238,7 @@ public class mSharedPreferences {
     }
     public int getOrder_id(Context context){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getInt(ORDER_ID , -1);
 
     }
@@ -247,7 +246,7 @@ public class mSharedPreferences {
 
     public void setIsInterrupt (Context context , boolean is){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putBoolean(IS_INTERRUPT , is);
         editor.apply();
@@ -255,7 +254,7 @@ public class mSharedPreferences {
     }
     public boolean getIsInterrupt (Context context){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(IS_INTERRUPT , false);
 
     }
@@ -266,7 +265,7 @@ public class mSharedPreferences {
      */
     public void setLatitude (Context context , String latitude){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putString(LATITUDE , latitude);
         editor.apply();
@@ -274,14 +273,14 @@ public class mSharedPreferences {
     }
     public String getLatitude (Context context){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString(LATITUDE , "");
 
     }
 
     public void setLongitude (Context context , String longitude){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putString(LONGITUDE , longitude);
         editor.apply();
@@ -289,7 +288,7 @@ public class mSharedPreferences {
     }
     public String getLongitude (Context context){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString(LONGITUDE , "");
 
     }
@@ -297,14 +296,14 @@ public class mSharedPreferences {
 
     public void save_Restaurant_Id (Context context , int restaurantId ){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putInt(Restaurant_id, restaurantId);
         editor.apply();
     }
     public int get_Restaurant_Id (Context context){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getInt(Restaurant_id, -1);
 
     }
@@ -312,14 +311,14 @@ public class mSharedPreferences {
 
     public void saveIndex(Context context , int index ){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putInt(INDEX, index);
         editor.apply();
     }
     public int get_Index (Context context){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getInt(INDEX, -1);
 
     }
@@ -327,7 +326,7 @@ public class mSharedPreferences {
 
     public void saveHashMap(Context context , HashMap<Integer, Integer> hashMap ){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         // Gson writes the Integer keys as JSON strings. For example, a map {3=2} is stored as
         // {"3":2}, and the TypeToken in getHashMap converts the keys back to Integer.
@@ -337,7 +336,7 @@ public class mSharedPreferences {
     }
     public HashMap<Integer, Integer> getHashMap (Context context){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         // The default is an empty string, for which Gson returns null. So this returns null when
         // no map was saved, unlike getItems.
@@ -351,7 +350,7 @@ public class mSharedPreferences {
 
     public void setIsOrderEnd (Context context , boolean is){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putBoolean(IS_ORDER_END , is);
         editor.apply();
@@ -359,14 +358,14 @@ public class mSharedPreferences {
     }
     public boolean getIsOrderEnd (Context context){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(IS_ORDER_END , false);
 
     }
 
     public void setIsAdded (Context context , boolean is){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putBoolean(IS_ADDED , is);
         editor.apply();
@@ -374,7 +373,7 @@ public class mSharedPreferences {
     }
     public boolean getIsAdded (Context context){
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(IS_ADDED , false);
 
     }
