@@ -995,7 +995,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
         }
 
-        if (fragmentMode == 1001)
+        if (fragmentMode == FragmentMode.MODE_HOME)
         {
             if (doubleBackToExitPressedOnce) {
                 super.onBackPressed();

@@ -322,7 +322,7 @@ public class EditUserProfileFragment extends Fragment {
 
             // image picked from the gallery
             case 2:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     CroperinoFileUtil.newGalleryFile(imageReturnedIntent, activity);
                     Croperino.runCropImage(CroperinoFileUtil.getTempFile(), activity, true, 0, 0, R.color.gray, R.color.gray_variant);
                 }
@@ -330,7 +330,7 @@ public class EditUserProfileFragment extends Fragment {
 
             // photo taken with the camera
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Croperino.runCropImage(CroperinoFileUtil.getTempFile(), activity, true, 1, 1, R.color.gray, R.color.gray_variant);
                 }
                 break;

@@ -367,7 +367,7 @@ public class DialogSelectLocation extends DialogFragment implements OnMapReadyCa
                             mLocationRequest = LocationRequest.create();
                             mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                             if (Connectivity.isLocationServiceEnabled(activity)) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                                             == PackageManager.PERMISSION_GRANTED) {
                                         mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
