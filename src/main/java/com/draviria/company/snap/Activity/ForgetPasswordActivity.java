@@ -83,9 +83,9 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 dialogLoading.dismiss();
                 JSONObject objRootServices = new JSONObject(response);
                 Log.e("login", objRootServices.toString());
-                boolean isLoginSuccessful = objRootServices.getBoolean("state");
+                boolean isResetSuccessful = objRootServices.getBoolean("state");
 
-                if (isLoginSuccessful) {
+                if (isResetSuccessful) {
                     TastyToast.makeText(this, objRootServices.getString("message"), TastyToast.LENGTH_LONG, TastyToast.SUCCESS).setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     intent = new Intent(context, SignInActivity.class);
                     this.startActivity(intent);

@@ -357,25 +357,25 @@ public class EditUserProfileFragment extends Fragment {
             }
         // storage permission request
         } else if (requestCode == 1) {
-            boolean granted_1 = false, granted_2 = false;
+            boolean readGranted = false, writeGranted = false;
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 int grantResult = grantResults[i];
 
                 if (permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     if (grantResult == PackageManager.PERMISSION_GRANTED) {
-                        granted_1 = true;
+                        readGranted = true;
                     }
                 }
 
                 if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (grantResult == PackageManager.PERMISSION_GRANTED) {
-                        granted_2 = true;
+                        writeGranted = true;
                     }
                 }
             }
 
-            if (granted_1 && granted_2) {
+            if (readGranted && writeGranted) {
                 prepareChooser();
             }
         }

@@ -630,11 +630,11 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
         }
     };
 
-    private void trackLocation(String driverId) {
+    private void trackLocation(String orderId) {
         firebaseEventListenerHelper = new FirebaseEventListenerHelper(
                 this,activity);
         mDatabase = FirebaseDatabase.getInstance()
-                .getReference("orders").child(driverId);
+                .getReference("orders").child(orderId);
         mDatabase.addChildEventListener(firebaseEventListenerHelper);
     }
 

@@ -590,11 +590,11 @@ public class DialogSelectLocation extends DialogFragment implements OnMapReadyCa
                             JSONObject jsonLocation = jsonObject.getJSONObject("location");
                             keys = jsonLocation.keys();
                             StringBuilder sb = new StringBuilder();
-                            int id = 0;
+                            int partCount = 0;
                             // Only the first three parts of the address are shown
-                            while (keys.hasNext() && id != 3) {
+                            while (keys.hasNext() && partCount != 3) {
                                 sb.append(jsonLocation.getString(keys.next())).append(" ");
-                                id += 1;
+                                partCount += 1;
 
                             }
                             tv_address_to.setText(sb.toString());
