@@ -149,8 +149,7 @@ public class AddItemsFragment extends Fragment implements DialogSelectLocation.C
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_add_items, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_add_items, container, false);
     }
 
     @Override

@@ -94,8 +94,7 @@ public class ContactWithUsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_contact_with_us, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_contact_with_us, container, false);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class EditUserProfileFragment extends Fragment {
                 Log.e("updateProfile", object.toString());
                 boolean state = object.getBoolean("state");
                 dialogLoading.dismiss();
-                if (state == true) {
+                if (state) {
                     Toasty.success(activity, "تم التعديل بنجاح", Toast.LENGTH_SHORT).show();
                     Session.getInstanse().editImageCustomerProfile(imageToServer);
                     Session.getInstanse().editCustomer(ed_name.getText().toString()

@@ -376,7 +376,7 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
         });
         btn_Go.setOnClickListener(v -> {
             vAnimator.addUpdateListener(valueAnimator -> {
-                float value = (float) valueAnimator.getAnimatedFraction();
+                float value = valueAnimator.getAnimatedFraction();
                 circle.setRadius(value * 100);
             });
             dialogLoading.show();
@@ -1333,9 +1333,8 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
                             {
                              int pos = marker.getTag() instanceof Integer ? (int) marker.getTag() : -1;
                              if (pos>= 0 && pos < modelForTheFavoritesList.size()) {
-                                 int arrayPosition =(int) marker.getTag();
-                                 tv_address_order.setText(modelForTheFavoritesList.get(arrayPosition).getAddress());
-                                 ed_address.setText(modelForTheFavoritesList.get(arrayPosition).getAddress());
+                                 tv_address_order.setText(modelForTheFavoritesList.get(pos).getAddress());
+                                 ed_address.setText(modelForTheFavoritesList.get(pos).getAddress());
 
                                  }
                                 return false;

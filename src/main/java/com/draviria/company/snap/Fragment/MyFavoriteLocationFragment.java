@@ -141,8 +141,7 @@ public class MyFavoriteLocationFragment extends Fragment implements SwipeRefresh
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_my_favority_location, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_my_favority_location, container, false);
     }
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

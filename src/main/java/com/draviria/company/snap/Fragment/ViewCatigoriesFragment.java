@@ -398,8 +398,7 @@ public class ViewCatigoriesFragment extends Fragment implements CategoriesAdapte
                 RestaurantItemForOrder restaurantItemForOrder = new RestaurantItemForOrder(itemDetailsArrayList.get(i).getId(), itemDetailsArrayList.get(i).getDescription());
                 Gson gson = new Gson();
                 String itemsJsonObject = gson.toJson(restaurantItemForOrder);
-                JSONObject jsonObject = new JSONObject(itemsJsonObject);
-                jsonArray.put(jsonObject);
+                jsonArray.put(new JSONObject(itemsJsonObject));
             }
             jsonObjectForServer.put("data", jsonArray);
             Log.e("saveItemsInJson: ", jsonObjectForServer.toString());

@@ -443,8 +443,7 @@ public class ViewRestaurantsFragment extends Fragment implements RestaurantAdapt
             for (int i = 0; i < itemDetailsArrayList.size(); i++) {
                 String shopItemsJSON = new Gson().toJson
                         (new RestaurantItemForOrder(itemDetailsArrayList.get(i).getId(), itemDetailsArrayList.get(i).getDescription()));
-                JSONObject jsonObject = new JSONObject(shopItemsJSON);
-                itemArray.put(jsonObject);
+                itemArray.put(new JSONObject(shopItemsJSON));
 
 
             }

@@ -61,7 +61,6 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -318,8 +317,7 @@ public class DialogSelectLocation extends DialogFragment implements OnMapReadyCa
         });
         btn_my_location.setOnClickListener(v -> {
             if (customerLocation != null) {
-                CameraUpdate location = CameraUpdateFactory.newLatLngZoom(customerLocation, 15);
-                mMap.animateCamera(location);
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(customerLocation, 15));
             }
         });
 
