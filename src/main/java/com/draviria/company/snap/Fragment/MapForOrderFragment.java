@@ -312,7 +312,8 @@ public class MapForOrderFragment extends Fragment implements OnMapReadyCallback,
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
-        mMapView.onCreate(savedInstanceState == null ? null : savedInstanceState.getBundle(MAP_VIEW_BUNDLE_KEY));
+        if (savedInstanceState != null) mBundle = savedInstanceState.getBundle(MAP_VIEW_BUNDLE_KEY);
+        mMapView.onCreate(mBundle);
         mMapView.getMapAsync(this);
         setUpFragment();
         setUpAction();
